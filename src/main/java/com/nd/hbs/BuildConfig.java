@@ -1,0 +1,5 @@
+package com.nd.hbs;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
