@@ -32,7 +32,7 @@ public class JsonHp {
 		Gson gson = new Gson();
 
 		// 反序列化对象
-		return gson.fromJson(jsonStr, tclass.getClass());
+		return (T) gson.fromJson(jsonStr, tclass.getClass());
 	}
 
 	/**

@@ -359,7 +359,7 @@ public class NNMainActivity extends BaseActivity{
 			 * 创建快捷方式
 			 */
 			ShortCut shortcut = new ShortCut();
-			shortcut.createShortCut(this);
+			shortcut.addShortcut(this);
 			g.appParam.getMainhpEn().setIsLoadBefore(true);
 		}
 	    MLog.i("dd", g.appParam.getMainhpEn().getIsLoadBefore().toString());

@@ -110,7 +110,7 @@ public class ExPageSv<T,K> {
      */
     public ExPageSv<T, K> setLView(ExpandableListView lView) {
         this.lView = lView;
-        this.lView.addFooterView(this.loadMoreUi.views.loadView);
+        this.lView.addFooterView(this.loadMoreUi.g.loadView);
         this.lView.setSelector(new ColorDrawable(0));
         this.lView.setVisibility(View.GONE);
         return this;

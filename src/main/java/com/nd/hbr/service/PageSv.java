@@ -123,7 +123,7 @@ public class PageSv<T,K>
 	public PageSv<T,K> setLView(ListView lView)
 	{
 		this.lView=lView;
-		this.lView.addFooterView(loadMoreUi.views.loadView);
+		this.lView.addFooterView(loadMoreUi.g.loadView);
 		this.lView.setSelector(new ColorDrawable(0));
 		this.lView.setVisibility(View.GONE);
 		return this;
@@ -204,7 +204,7 @@ public class PageSv<T,K>
     						contentView.setVisibility(View.VISIBLE);
     					if(loadEnd==true)
     					{
-    						lView.removeFooterView(loadMoreUi.views.loadView);
+    						lView.removeFooterView(loadMoreUi.g.loadView);
     					}
     					if(iPageMethod!=null){
     						iPageMethod.IinitOk();

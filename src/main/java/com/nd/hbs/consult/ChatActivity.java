@@ -170,7 +170,7 @@ public class ChatActivity extends BaseActivity implements
 			case INNER_SUCCESSED:
 				domain.mask.hide();
 				domain.enable();
-				sendMessage(msg.obj.toString());
+				ChatActivity.this.sendMessage(msg.obj.toString());
 				break;
 			/** 在聊天框内显示传输的图片 */
 			case SHOW_IMAGE:

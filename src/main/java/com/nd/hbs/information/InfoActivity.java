@@ -830,13 +830,13 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
             if (index >= listSize) {
                 // Relies on the IMG_1 and RL_1 ids being consecutive, so that adding index reaches
                 // slot index + 1. For slots past the list, only an ImageView at that id is hidden.
-                View v = (View) view.findViewById(R.id_info.IMG_1 + index);
+                View v = (View) view.findViewById(R.id_info_image_line.image01 + index);
                 if (v instanceof ImageView) {
                     ImageView imageView = (ImageView) v;
                     imageView.setVisibility(View.GONE);
                 }
             } else {
-            	RelativeLayout rlLayout = (RelativeLayout) view.findViewById(R.id_info.RL_1 + index);
+            	RelativeLayout rlLayout = (RelativeLayout) view.findViewById(R.id_info_forum.forum01 + index);
                 if (index == 0) {
                     rlLayout.getLayoutParams().height = mForumHeight+ mBigFormuH;
                 } else {
@@ -1000,14 +1000,14 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
         int listSize = list.size();
         for (int index = 0; index < MAX_ITEMS; index++) {
             if (index >= listSize) {
-                View v = (View) view.findViewById(R.id_info.IMG_1 + index);
+                View v = (View) view.findViewById(R.id_info_image_line.image01 + index);
                 if (v instanceof ImageView) {
                     ImageView imageView = (ImageView) v;
                     imageView.setVisibility(View.GONE);
                 }
             } else {
             	final ContentEn cEn = list.get(index);
-            	RelativeLayout rlLayout = (RelativeLayout) view.findViewById(R.id_info.RL_1 + index);
+            	RelativeLayout rlLayout = (RelativeLayout) view.findViewById(R.id_info_forum.forum01 + index);
                 // In this layout slot 2 is the large image tile; the rest are sized as small
                 // tiles.
                 if (index == 2) {
@@ -1164,14 +1164,14 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
         int listSize = list.size();
         for (int index = 0; index < MAX_ITEMS; index++) {
             if (index >= listSize) {
-                View v = (View) view.findViewById(R.id_info.IMG_1 + index);
+                View v = (View) view.findViewById(R.id_info_image_line.image01 + index);
                 if (v instanceof ImageView) {
                     ImageView imageView = (ImageView) v;
                     imageView.setVisibility(View.GONE);
                 }
             } else {
             	final ContentEn cEn = list.get(index);
-            	RelativeLayout rlLayout = (RelativeLayout) view.findViewById(R.id_info.RL_1 + index);
+            	RelativeLayout rlLayout = (RelativeLayout) view.findViewById(R.id_info_forum.forum01 + index);
                 // Slot 0 is the large image tile here, as in initPage1.
                 if (index == 0) {
                     rlLayout.getLayoutParams().height = mForumHeight+ mBigFormuH;
@@ -1322,14 +1322,14 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
         int listSize = list.size();
         for (int index = 0; index < MAX_ITEMS; index++) {
             if (index >= listSize) {
-                View v = (View) view.findViewById(R.id_info.IMG_1 + index);
+                View v = (View) view.findViewById(R.id_info_image_line.image01 + index);
                 if (v instanceof ImageView) {
                     ImageView imageView = (ImageView) v;
                     imageView.setVisibility(View.GONE);
                 }
             } else {
                 final ContentEn cEn = list.get(index);
-                RelativeLayout rlLayout = (RelativeLayout) view.findViewById(R.id_info.RL_1 + index);
+                RelativeLayout rlLayout = (RelativeLayout) view.findViewById(R.id_info_forum.forum01 + index);
                 // Slot 2 is the large image tile here, as in initPage4.
                 if (index == 2) {
                     rlLayout.getLayoutParams().height = mForumHeight+ mBigFormuH;

@@ -249,7 +249,7 @@ public class Foot {
 
 						// Any exception thrown while creating or showing the popup is swallowed,
 						// which leaves no menu rather than stopping the activity.
-						views.menuPopupWindow.showAtLocation(activity
+						views.menuPopupWindow.showAtLocation((View) activity
 								.getWindow().getDecorView()
 								.findViewById(android.R.id.content),
 								Gravity.BOTTOM, 0, 0);
@@ -274,7 +274,7 @@ public class Foot {
 							views.menuprePopupWindow
 									.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 							views.menuprePopupWindow
-							.showAtLocation(activity
+							.showAtLocation((View) activity
 									.getWindow()
 									.getDecorView()
 									.findViewById(android.R.id.content),
