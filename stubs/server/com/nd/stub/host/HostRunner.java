@@ -1,0 +1,28 @@
+// Stand-in for the device that hosts the app: the Robolectric runner, with the stand-in server running on
+// loopback and kept outside the sandbox, so that every test class shares one server.
+package com.nd.stub.host;
+
+import com.nd.stub.server.Server;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+public class HostRunner extends RobolectricTestRunner {
+    public static final int PORT = 18089;
+
+    public HostRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        try {
+            Server.start(PORT);
+        } catch (java.io.IOException e) {
+            throw new InitializationError(e);
+        }
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("com.nd.stub.server").build();
+    }
+}
