@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 public class HostRunner extends RobolectricTestRunner {
-    public static final int PORT = 18089;
+    public static final int PORT = Integer.getInteger("stub.port", 18089);
 
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
