@@ -14,7 +14,8 @@ import java.util.List;
  * a doctor works on the ISO weekdays of the comma list "week" (1 = Monday ... 7 = Sunday) and has the numbers
  * 1..slots on each of those days; a number is taken by a stored booking in the collection "bookings"
  * ({doctor_id, date "yyyy-MM-dd", number, status}) unless that booking's status is "3" (cancelled).
- * Weekdays belong to the normal schedule (sched_name 1), Saturday and Sunday to the holiday one (2); 0 is any.
+ * sched_name (the booking home's holiday toggle): 0 and 1 (normal) take every working day, 2 (holiday) only
+ * Saturday and Sunday.
  */
 final class BrowseApi implements Api {
 
@@ -47,9 +48,8 @@ final class BrowseApi implements Api {
         return freeNumbers(s, doctor, day).size();
     }
 
-    /** Whether the day belongs to the schedule sched_name (0 any, 1 normal = Monday-Friday, 2 holiday = weekend). */
+    /** Whether the day belongs to the schedule sched_name: 2 (holiday) only Saturday and Sunday, any other value every day. */
     static boolean inSched(LocalDate day, int sched) {
-        boolean weekend = day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY;
-        return sched == 0 || (sched == 2) == weekend;
+        return sched != 2 || day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY;
     }
 }
