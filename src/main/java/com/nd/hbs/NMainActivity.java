@@ -346,11 +346,11 @@ public class NMainActivity extends BaseActivity {
 								intent.putExtra("SPECAIL_ID",	g.secGalleryAdapter.v.specialtyEn.getId());
 								intent.putExtra("HOSP_ID", g.hospGalleryAdapter.v.hospEn.getId());									
 								intent.putExtra("DAY_ID", g.timeGalleryAdapter.v.TimeEn.getDate());
-								intent.putExtra("TIME_ID", 0);
+								intent.putExtra("TIME_ID", sched_name);
 								MLog.i("view","SPECAIL_ID:"+g.secGalleryAdapter.v.specialtyEn.getId());
 								MLog.i("view","HOSP_ID:"+g.hospGalleryAdapter.v.hospEn.getId());									
 								MLog.i("view","DAY_ID:"+g.timeGalleryAdapter.v.TimeEn.getDate());
-								MLog.i("view","TIME_ID:"+0);
+								MLog.i("view","TIME_ID:"+sched_name);
 								intent.setClass(NMainActivity.this,DocRecViewPagerActivityGroup.class);
 								startActivity(intent);
 							}

@@ -155,9 +155,8 @@ public class Search_ActivityGroup extends BaseActivity {
 	 */
 	private void initAsyncAll(final int position) {
 		if(position==1){
-			// The decor view's context is the embedded activity started in initViews, so each cast
-			// depends on that page order.
-			Search_HospActivity sHosp=(Search_HospActivity) listViews.get(position).getContext();
+			// The embedded activities carry the ids "1" to "3" given in initViews, the page order.
+			Search_HospActivity sHosp=(Search_HospActivity) g.activityManager.getActivity(String.valueOf(position));
 			sHosp.AsyncInit(new IAsyncdo() {
 				
 				@Override
@@ -183,7 +182,7 @@ public class Search_ActivityGroup extends BaseActivity {
 			});
 		}
 		if(position==2){
-			Search_SectionActivity sSection=(Search_SectionActivity) listViews.get(position).getContext();
+			Search_SectionActivity sSection=(Search_SectionActivity) g.activityManager.getActivity(String.valueOf(position));
 			sSection.AsyncInit(new IAsyncdo() {
 				
 				@Override
@@ -209,7 +208,7 @@ public class Search_ActivityGroup extends BaseActivity {
 			});
 		}
 		if(position==3){
-			Search_DocActivity sDoc=(Search_DocActivity) listViews.get(position).getContext();
+			Search_DocActivity sDoc=(Search_DocActivity) g.activityManager.getActivity(String.valueOf(position));
 			sDoc.AsyncInit(new IAsyncdo() {
 				
 				@Override
@@ -240,30 +239,30 @@ public class Search_ActivityGroup extends BaseActivity {
 	 */
 	private void initAsync(int position) {
 		if(position==1){
-			Search_HospActivity sHosp=(Search_HospActivity) listViews.get(position).getContext();
+			Search_HospActivity sHosp=(Search_HospActivity) g.activityManager.getActivity(String.valueOf(position));
 			sHosp.AsyncInit(null);
 		}
 		if(position==2){
-			Search_SectionActivity sSection=(Search_SectionActivity) listViews.get(position).getContext();
+			Search_SectionActivity sSection=(Search_SectionActivity) g.activityManager.getActivity(String.valueOf(position));
 			sSection.AsyncInit(null);
 		}
 		if(position==3){
-			Search_DocActivity sDoc=(Search_DocActivity) listViews.get(position).getContext();
+			Search_DocActivity sDoc=(Search_DocActivity) g.activityManager.getActivity(String.valueOf(position));
 			sDoc.AsyncInit(null);
 		}
 	}
 
 	private void startLoadingAnim(int position) {
 		if(position==1){
-			Search_HospActivity sHosp=(Search_HospActivity) listViews.get(position).getContext();
+			Search_HospActivity sHosp=(Search_HospActivity) g.activityManager.getActivity(String.valueOf(position));
 			sHosp.startLoadingAnim();
 		}
 		if(position==2){
-			Search_SectionActivity sSection=(Search_SectionActivity) listViews.get(position).getContext();
+			Search_SectionActivity sSection=(Search_SectionActivity) g.activityManager.getActivity(String.valueOf(position));
 			sSection.startLoadingAnim();
 		}
 		if(position==3){
-			Search_DocActivity sDoc=(Search_DocActivity) listViews.get(position).getContext();
+			Search_DocActivity sDoc=(Search_DocActivity) g.activityManager.getActivity(String.valueOf(position));
 			sDoc.startLoadingAnim();
 		}
 	}
