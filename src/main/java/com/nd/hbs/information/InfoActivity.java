@@ -533,9 +533,9 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
                 
                 int start = 1;
                 if(cntPage>0){
-                  // start = (cntPage − 1) × MAX_ITEMS + cntLastPage + 1. With cntPage 6 and
-                  // cntLastPage 0 this is 31, and the window runs to 66.
-                  start = (cntPage - 1)*MAX_ITEMS + cntLastPage+1;
+                  // More is asked for only after full batches, so the next item is
+                  // cntPage × MAX_ITEMS + 1: 37 after 6 pages, and the window runs to 72.
+                  start = cntPage*MAX_ITEMS + 1;
                 }
                 
                 if (firstLoad) {
@@ -828,8 +828,9 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
         int listSize = list.size();
         for (int index = 0; index < MAX_ITEMS; index++) {
             if (index >= listSize) {
-                // Relies on the IMG_1 and RL_1 ids being consecutive, so that adding index reaches
-                // slot index + 1. For slots past the list, only an ImageView at that id is hidden.
+                // Relies on the image_line ids (image01..05) and forum ids (forum01..06) being consecutive, so
+                // that adding index reaches slot index + 1. For slots past the list, only the line image at that
+                // id is hidden; slot 6 has none.
                 View v = (View) view.findViewById(R.id_info_image_line.image01 + index);
                 if (v instanceof ImageView) {
                     ImageView imageView = (ImageView) v;
