@@ -30,7 +30,7 @@ public class InfoActivityTest {
     }
 
     /** The news screen as the home's news tile opens it (no extras), loaded, its guide tapped away. */
-    static InfoActivity open() {
+    public static InfoActivity open() {
         InfoActivity a = Host.launch(InfoActivity.class, new Intent());
         assertTrue(Host.waitFor(() -> text(a, R.id_info.pages).contains("/") && !page(a).isEmpty(), 10000));
         a.findViewById(R.id_info.yd).performClick();

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** What the news tests do as a user: read the visible texts, tap and swipe through the window, sign in. */
-final class NewsUi {
+public final class NewsUi {
 
     /** The visible texts under v, line breaks removed. */
-    static List<String> texts(View v) {
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         collect(v, out);
         return out;
@@ -30,7 +30,7 @@ final class NewsUi {
     }
 
     /** A finger press and release on v's centre, sent to the window. */
-    static void tap(Activity a, View v) {
+    public static void tap(Activity a, View v) {
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
         long t = SystemClock.uptimeMillis();
@@ -39,7 +39,7 @@ final class NewsUi {
     }
 
     /** A quick horizontal swipe across the middle of v: to the left turns to the next page. */
-    static void swipe(Activity a, View v, boolean toLeft) {
+    public static void swipe(Activity a, View v, boolean toLeft) {
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
         float y = xy[1] + v.getHeight() / 2f, from = xy[0] + v.getWidth() * (toLeft ? .9f : .1f), to = xy[0] + v.getWidth() * (toLeft ? .1f : .9f);
@@ -56,12 +56,12 @@ final class NewsUi {
     }
 
     /** Signs in with a seeded account as the login screen does (UserAccountBll, then AppParam). */
-    static void login(Context c, String name, String pwd) {
+    public static void login(Context c, String name, String pwd) {
         ((AppParam) c.getApplicationContext()).setUserAccount(new UserAccountBll(c).WebLoginValidate(name, pwd).getT());
     }
 
     /** The subscribed channels as the app keeps them (sqlite cache CHANNEL_KEY); "" when none. */
-    static String cachedChannels(Context c) {
+    public static String cachedChannels(Context c) {
         String json = new CacheContext(c).get("CHANNEL_KEY");
         return json == null ? "" : json;
     }
