@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity
 						AppParam appParam = (AppParam) getApplication();
 						UserAccountEn userAccountEn = appParam.getUserAccount();
 						
-						if (Pretool.isNeedSsid==null||!userAccountEn.getH_CardNo().equals(""))
+						if (Pretool.isNeedSsid==null||!Pretool.isNeedSsid||!userAccountEn.getH_CardNo().equals(""))
 						{
 							LoginActivity.this.setResult(RESULT_CODE, intent);
 						}
@@ -231,6 +231,7 @@ public class LoginActivity extends BaseActivity
 		
 		// init ui
 		initG();
+		init();
 
 		SysImageBll sysImageBll = new SysImageBll(this);
 		sysImageBll.initASyncImag(widgets.img_bg, PicEm.Login);

@@ -96,6 +96,7 @@ public class UserPwdActivity extends BaseActivity{
 			
 		
 		form.etxt_pwd.setOnFocusChangeListener(onFocusChangeListener);
+		form.etxt_pwd2.setOnFocusChangeListener(onFocusChangeListener);
 		//保存--异步线程
 		simAsync = new SimAsyncSv(this);
 		simAsync.setIMethod(new SimAsyncSv.ISimMethod() {
