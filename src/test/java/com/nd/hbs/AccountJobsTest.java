@@ -1,7 +1,6 @@
 package com.nd.hbs;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
     static final String ID1 = "350102199001011234";
+
     @Before
     public void seed() throws Exception {
         Server.start(HostRunner.PORT).reset();
@@ -108,6 +108,7 @@ public class AccountJobsTest {
         type(login, R.id.user_login_password, "000000");
         login.findViewById(R.id_top.btn_next).performClick();
         assertTrue(toast("用户名或密码错误"));
+        assertFalse(Host.screen(login, "u1-wrong").contains("正在加载..."));
         assertNull(app().getUserAccount());
         login.findViewById(R.id.auto_login).performClick(); // turns "remember" on too
         type(login, R.id.user_login_password, "123456");
@@ -185,13 +186,18 @@ public class AccountJobsTest {
 
     @Test
     public void u6_logOut() throws Exception {
-        new ApkSharedPreferences(app()).setPwd("123456");
+        ApkSharedPreferences p = new ApkSharedPreferences(app());
+        p.setUserName(ID1);
+        p.setPwd("123456");
+        p.setsAutoLogin(true);
         Activity center = userCenter();
         Activity login = open(center, R.id_center.rly_loginOut);
         assertTrue(login instanceof LoginActivity);
         assertTrue(center.isFinishing());
         assertNull(app().getUserAccount());
-        assertNull(new ApkSharedPreferences(app()).getPwd());
+        assertNull(p.getPwd());
+        assertFalse(p.getsAutoLogin());
+        assertEquals(ID1, p.getUserName());
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -253,6 +259,12 @@ public class AccountJobsTest {
         assertNull(stored("addresses", "id", "1"));
     }
 
+    /** The name a spinner shows. */
+    static String shown(Activity a, int spinner) {
+        View v = ((Spinner) a.findViewById(spinner)).getSelectedView();
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+
     static void pick(Activity a, int spinner, String name) {
         Spinner s = (Spinner) a.findViewById(spinner);
         assertTrue(Host.waitFor(() -> s.getCount() > 0, 5000));
@@ -261,8 +273,7 @@ public class AccountJobsTest {
                 s.setSelection(i);
             }
         }
-        assertTrue(Host.waitFor(() -> s.getSelectedView() != null
-                && name.equals(((TextView) s.getSelectedView()).getText().toString()), 5000));
+        assertTrue(Host.waitFor(() -> shown(a, spinner).equals(name), 5000));
         Host.idle(100);
     }
 
@@ -285,7 +296,8 @@ public class AccountJobsTest {
 
         GridView gv = grid(list, 2);
         Activity edit = open(gv.getChildAt(1), R.id_info.rly_item_x);
-        pick(edit, R.id_syfw_yy.address_county, "思明区");
+        assertTrue(Host.waitFor(() -> shown(edit, R.id_syfw_yy.address_city).equals("厦门市")
+                && shown(edit, R.id_syfw_yy.address_county).equals("思明区"), 5000));
         assertEquals("湖滨南路100号", text(edit, R.id_syfw_yy.address_detail));
         type(edit, R.id_syfw_yy.address_detail, "湖滨南路102号");
         edit.findViewById(R.id_top.btn_next).performClick();
