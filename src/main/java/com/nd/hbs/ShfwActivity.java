@@ -170,8 +170,8 @@ public class ShfwActivity extends BaseActivity {
 											new RequestCallBack() {
 												@Override
 												public void loadBefore() {
-													loadMask.setText("下单中...");
 													loadMask.show();
+													loadMask.setText("下单中...");
 												}
 
 												@Override

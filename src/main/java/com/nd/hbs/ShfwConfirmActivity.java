@@ -154,8 +154,8 @@ public class ShfwConfirmActivity  extends BaseActivity{
 					        public void loadBefore() {
 					        	// mask is created at the end of onCreate, and requests only start
 					        	// from a button click, so it is set by the time this runs.
-					        	mask.setText("下单中...");
 					        	mask.show();
+					        	mask.setText("下单中...");
 					        }
 
 					        @Override

@@ -234,8 +234,8 @@ public class ShfwItemActivity extends BaseActivity {
 
 										@Override
 										public void loadBefore() {
-											mask.setText("下单中...");
 											mask.show();
+											mask.setText("下单中...");
 										}
 
 										@SuppressWarnings("unchecked")
