@@ -2,18 +2,19 @@ package com.nd.hbs.information;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import com.nd.hbr.service.AppParam;
-import com.nd.hbs.bll.UserAccountBll;
 import com.nd.hbs.sqlite.cache.CacheContext;
+import com.nd.hbs.wxapi.ArticleActivity;
+import com.nd.stub.host.HostRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the news tests do as a user: read the visible texts, tap and swipe through the window, sign in. */
+/** What the news tests do as a user: read the visible texts, tap and swipe through the window; what they open. */
 public final class NewsUi {
 
     /** The visible texts under v, line breaks removed. */
@@ -55,9 +56,19 @@ public final class NewsUi {
         e.recycle();
     }
 
-    /** Signs in with a seeded account as the login screen does (UserAccountBll, then AppParam). */
-    public static void login(Context c, String name, String pwd) {
-        ((AppParam) c.getApplicationContext()).setUserAccount(new UserAccountBll(c).WebLoginValidate(name, pwd).getT());
+    /** An article as the article list hands it on (its id and apiuri). */
+    public static ContentEn content(long articleid) {
+        ContentEn c = new ContentEn();
+        c.setArticleid(articleid);
+        c.setChannelname("健康资讯");
+        c.setApiuri("http://127.0.0.1:" + HostRunner.PORT + "/his/ims/Article/get?articleid=" + articleid);
+        return c;
+    }
+
+    /** The intent a tile of channel 健康资讯 sends to open that article. */
+    public static Intent article(long articleid) {
+        return new Intent().putExtra(ArticleActivity.CHANNEL_NAME, "健康资讯").putExtra(ArticleActivity.TITLE_COLOR, "#1E88E5")
+                .putExtra(ArticleActivity.CONTENT, content(articleid));
     }
 
     /** The subscribed channels as the app keeps them (sqlite cache CHANNEL_KEY); "" when none. */

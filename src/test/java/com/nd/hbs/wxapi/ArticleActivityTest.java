@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.nd.hbr.service.HttpSv;
 import com.nd.hbs.R;
-import com.nd.hbs.information.ContentEn;
 import com.nd.hbs.information.InfoActivity;
 import com.nd.hbs.information.InfoActivityTest;
 import com.nd.hbs.information.NewsUi;
@@ -55,19 +54,9 @@ public class ArticleActivityTest {
         return shadowOf(wv).getLastLoadDataWithBaseURL().data;
     }
 
-    /** Article 101 as its tile hands it on. */
-    private static ContentEn content() {
-        ContentEn c = new ContentEn();
-        c.setArticleid(101);
-        c.setChannelname("健康资讯");
-        c.setApiuri("http://127.0.0.1:" + HostRunner.PORT + "/his/ims/Article/get?articleid=101");
-        return c;
-    }
-
     /** Article 101 of channel 健康资讯, opened with the extras its tile sends. */
     private static ArticleActivity article() {
-        ArticleActivity a = Host.launch(ArticleActivity.class, new Intent().putExtra(ArticleActivity.CHANNEL_NAME, "健康资讯")
-                .putExtra(ArticleActivity.TITLE_COLOR, "#1E88E5").putExtra(ArticleActivity.CONTENT, content()));
+        ArticleActivity a = Host.launch(ArticleActivity.class, NewsUi.article(101));
         html(a);
         return a;
     }
@@ -120,7 +109,7 @@ public class ArticleActivityTest {
         assertEquals(View.GONE, article().findViewById(badge).getVisibility());
 
         // a comment written here counts as seen
-        WriteCommentActivity w = Host.launch(WriteCommentActivity.class, new Intent().putExtra("CONTENT", content()));
+        WriteCommentActivity w = Host.launch(WriteCommentActivity.class, new Intent().putExtra("CONTENT", NewsUi.content(101)));
         w.findViewById(R.id_info.editcommentarea).performClick();
         ((TextView) w.findViewById(R.id_info.editcomment)).setText("学到了");
         w.findViewById(R.id_top.btn_next).performClick();
