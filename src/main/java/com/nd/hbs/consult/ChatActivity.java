@@ -164,7 +164,7 @@ public class ChatActivity extends BaseActivity implements
 			case FAILURE:
 				domain.mask.show();
 				domain.mask.setText(msg.obj == null ? "" : msg.obj.toString());
-				domain.mask.setImage(R.id_loading.img_error);
+				domain.mask.setImage(R.drawable.error_ico);
 				break;
 			/** 图片上传成功，显示消息 */
 			case INNER_SUCCESSED:
@@ -413,7 +413,7 @@ public class ChatActivity extends BaseActivity implements
 	protected void sendMessage(String message) {
 		UserAccountEn en = UserAccountBll.getSession(this);
 		UserType ut = UserType.MAN;
-		if (!Boolean.parseBoolean(en.getH_Sex())) {
+		if (!"1".equals(en.getH_Sex())) {
 			ut = UserType.WOMAN;
 		}
 		ChatMessageBox box = new ChatMessageBox(ChatActivity.this, ChatType.SELF);
@@ -427,7 +427,7 @@ public class ChatActivity extends BaseActivity implements
 	protected void sendMessage(String message, boolean showTop) {
 		UserAccountEn en = UserAccountBll.getSession(this);
 		UserType ut = UserType.MAN;
-		if (!Boolean.parseBoolean(en.getH_Sex())) {
+		if (!"1".equals(en.getH_Sex())) {
 			ut = UserType.WOMAN;
 		}
 		ChatMessageBox box = new ChatMessageBox(ChatActivity.this,
@@ -677,9 +677,8 @@ public class ChatActivity extends BaseActivity implements
 		iq.getMessage().setSid(iq.getMessage().getSid());
 		iq.setFrom(null);
 		iq.setTo(null);
-		String formx = iq.getFromx();
-		iq.setFromx(iq.getTox());
-		iq.setTox(formx);
+		iq.setFromx(to);
+		iq.setTox(from);
 		iq.setPattern(pattern);
 		chatManager.getConnection().sendPacket(iq);
 		if (1 == pattern) {
