@@ -1,10 +1,12 @@
 // Stand-in for the app's backend: the chat picture upload (API.md §2.6, I1) and the push console of the
-// androidpn server (sends a notification through the stand-in XMPP server).
+// androidpn server, which brings up the stand-in XMPP server and sends notifications through it.
 package com.nd.stub.server;
 
 import com.google.gson.JsonObject;
 import com.nd.stub.xmpp.XmppServer;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Base64;
 import java.util.Iterator;
 import javax.imageio.ImageIO;
@@ -18,10 +20,16 @@ import javax.imageio.stream.ImageInputStream;
  */
 final class ChatApi implements Api {
 
-    static final int XMPP_PORT = Integer.getInteger("xmpp.port", 15222);
+    private XmppServer xmpp;
 
+    /** Also brings up the stand-in XMPP server (-Dxmpp.port, default 15222) that pushes go through. */
     @Override
     public void register(Server s) {
+        try {
+            xmpp = XmppServer.start(Integer.getInteger("xmpp.port", 15222));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         s.on("img/imageapi.ashx", this::upload);
         s.on("img/chatpic/*", this::picture);
         s.on("push/send", this::push);
@@ -66,9 +74,9 @@ final class ChatApi implements Api {
         c.send(200, "image/" + pic.get("format").getAsString(), Base64.getDecoder().decode(pic.get("data").getAsString()));
     }
 
-    private void push(Call c) throws Exception {
+    private void push(Call c) {
         JsonObject o = new JsonObject();
-        o.addProperty("sent", XmppServer.start(XMPP_PORT).push(c.param("apiKey"), c.param("title"),
+        o.addProperty("sent", xmpp.push(c.param("apiKey"), c.param("title"),
                 c.param("message"), c.param("uri")));
         c.json(o);
     }

@@ -57,13 +57,6 @@ public final class XmppServer {
         return s;
     }
 
-    /** Runs the server on 15222 (or the port given) until the process is stopped. */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 15222;
-        start(port);
-        System.out.println("stand-in XMPP server on 127.0.0.1:" + port);
-    }
-
     private XmppServer(int port) throws IOException {
         socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         daemon(() -> {

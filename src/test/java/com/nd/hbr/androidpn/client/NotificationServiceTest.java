@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import com.nd.hbr.service.ApkSharedPreferences;
 import com.nd.hbs.R;
+import com.nd.hbs.SettingActivity;
 import com.nd.hbs.information.ContentEn;
 import com.nd.hbs.information.SystemNoticeActivity;
 import com.nd.hbs.wxapi.ArticleActivity;
@@ -56,16 +57,13 @@ public class NotificationServiceTest {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    /** C3: switched on as Settings does, a pushed article and a system notice open their screens; switched off, no more. */
+    /** C3: switched on in Settings, a pushed article and a system notice open their screens; switched off, no more. */
     @Test
     public void switchesOnReceivesOpensAndSwitchesOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         XmppServer xmpp = XmppServer.start(HostRunner.XMPP_PORT);
-        ApkSharedPreferences prefs = new ApkSharedPreferences(app);
-        ServiceManager sm = new ServiceManager(app);
-        sm.setNotificationIcon(R.drawable.ic_launcher_3);
-        prefs.saveNotificationService();
-        sm.startService();
+        SettingActivity settings = Host.launch(SettingActivity.class, new Intent(app, SettingActivity.class));
+        settings.findViewById(R.id_setting.notice_suggest).performClick();
         ServiceController<NotificationService> service =
                 Robolectric.buildService(NotificationService.class, shadowOf(app).getNextStartedService()).create();
         assertTrue(Host.waitFor(() -> xmpp.online("AndroidpnClient") == 1, 10000));
@@ -83,8 +81,8 @@ public class NotificationServiceTest {
         List<String> texts = Host.screen(Host.launch(SystemNoticeActivity.class, notice), "push-notice");
         assertTrue(texts.containsAll(List.of("系统消息", "今晚22点系统维护")));
 
-        prefs.removeNotificationService();
-        sm.stopService();
+        settings.findViewById(R.id_setting.notice_suggest).performClick();
+        assertEquals("", new ApkSharedPreferences(app).getNotificationService());
         assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         assertTrue(Host.waitFor(() -> xmpp.online("AndroidpnClient") == 0, 10000));
