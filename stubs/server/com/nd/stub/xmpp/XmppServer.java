@@ -193,7 +193,7 @@ public final class XmppServer {
                 synchronized (XmppServer.this) {
                     sessions.remove(this);
                     if (talk != null) {
-                        end(talk, this);
+                        relay(talk, this, 2, null);
                     }
                 }
             }
@@ -230,38 +230,35 @@ public final class XmppServer {
             if (q == null || "result".equals(type) || "error".equals(type)) {
                 return;
             }
-            String result = "<iq type='result' id='" + esc(id) + "'/>";
             switch (String.valueOf(q.ns)) {
                 case "jabber:iq:register":
                     if (type.equals("get")) {
-                        send("<iq type='result' id='" + esc(id) + "'><query xmlns='jabber:iq:register'>"
-                                + "<username/><password/></query></iq>");
+                        send(result(id, "<query xmlns='jabber:iq:register'><username/><password/></query>"));
                     } else if (users.containsKey(q.kidText("username"))) {
                         send(error(id, "409", "cancel", "conflict"));
                     } else {
                         users.put(q.kidText("username"), q.kidText("password"));
-                        send(result);
+                        send(result(id, ""));
                     }
                     break;
                 case "jabber:iq:auth":
                     if (type.equals("get")) {
-                        send("<iq type='result' id='" + esc(id) + "'><query xmlns='jabber:iq:auth'>"
-                                + "<username/><password/><resource/></query></iq>");
+                        send(result(id, "<query xmlns='jabber:iq:auth'><username/><password/><resource/></query>"));
                     } else if (q.kidText("password") != null
                             && q.kidText("password").equals(users.get(q.kidText("username")))) {
                         resource = q.kidText("resource");
                         sessions.add(this);
-                        send(result);
+                        send(result(id, ""));
                     } else {
                         send(error(id, "401", "auth", "not-authorized"));
                     }
                     break;
                 case "jabber:iq:roster":
-                    send("<iq type='result' id='" + esc(id) + "'><query xmlns='jabber:iq:roster'/></iq>");
+                    send(result(id, "<query xmlns='jabber:iq:roster'/>"));
                     break;
                 case "androidpn:iq:chat":
                     if (type.equals("set")) {
-                        send(result);
+                        send(result(id, ""));
                     }
                     if (sessions.contains(this)) {
                         chat(id, q);
@@ -290,42 +287,38 @@ public final class XmppServer {
                     }
                 }
                 if (free == null) {
-                    send("<iq type='result' id='" + esc(iqId) + "'>" + chatXml(null, null, null, experts ? 0 : 9, null)
-                            + "</iq>");
+                    send(result(iqId, chatXml(null, null, null, experts ? 0 : 9, null)));
                     return;
                 }
                 talk = free.talk = new Talk("c" + (++counter), this, free, c.attrs.get("fromx"), iqId);
-                free.send("<iq type='result' id='offer" + counter + "'>"
-                        + chatXml(talk.id, talk.patientFromx, null, 0, null) + "</iq>");
+                free.send(result("offer" + counter, chatXml(talk.id, talk.patientFromx, null, 0, null)));
             } else if ("0".equals(pattern)) {
                 if (talk == null || talk.expertFromx != null || !talk.id.equals(c.attrs.get("id")) || m == null) {
                     return;
                 }
                 talk.expertFromx = c.attrs.get("fromx");
-                talk.patient.send("<iq type='result' id='" + esc(talk.requestId) + "'>"
-                        + chatXml(talk.id, talk.expertFromx, talk.patientFromx, 0, m) + "</iq>");
-            } else if (talk != null && talk.expertFromx != null && ("1".equals(pattern) || "2".equals(pattern))) {
-                boolean mine = this == talk.patient;
-                Session to = mine ? talk.expert : talk.patient;
-                to.send("<iq type='result' id='m" + (++counter) + "'>"
-                        + chatXml(talk.id, mine ? talk.patientFromx : talk.expertFromx,
-                                mine ? talk.expertFromx : talk.patientFromx, Integer.parseInt(pattern), m) + "</iq>");
-                if ("2".equals(pattern)) {
-                    talk.patient.talk = talk.expert.talk = null;
-                }
-            } else if ("2".equals(pattern) && talk != null) {
-                end(talk, this);
+                talk.patient.send(result(talk.requestId, chatXml(talk.id, talk.expertFromx, talk.patientFromx, 0, m)));
+            } else if (talk != null && talk.expertFromx != null && "1".equals(pattern)) {
+                relay(talk, this, 1, m);
+            } else if (talk != null && "2".equals(pattern)) {
+                relay(talk, this, 2, m);
             }
         }
     }
 
-    /** Ends a talk that the session left (pattern 2 before it was taken, or a dropped connection). */
-    private void end(Talk t, Session leaving) {
-        Session other = leaving == t.patient ? t.expert : t.patient;
-        t.patient.talk = t.expert.talk = null;
-        other.send("<iq type='result' id='m" + (++counter) + "'>"
-                + chatXml(t.id, leaving == t.patient ? t.patientFromx : t.expertFromx,
-                        leaving == t.patient ? t.expertFromx : t.patientFromx, 2, null) + "</iq>");
+    /** Sends a pattern from one side of the talk to the other; pattern 2 ends the talk. */
+    private void relay(Talk t, Session from, int pattern, El m) {
+        boolean patient = from == t.patient;
+        (patient ? t.expert : t.patient).send(result("m" + (++counter), chatXml(t.id,
+                patient ? t.patientFromx : t.expertFromx, patient ? t.expertFromx : t.patientFromx, pattern, m)));
+        if (pattern == 2) {
+            t.patient.talk = t.expert.talk = null;
+        }
+    }
+
+    /** A result IQ with that child ("" for none). */
+    private static String result(String id, String child) {
+        return "<iq type='result' id='" + esc(id) + "'>" + child + "</iq>";
     }
 
     /** A chat child; a message (its type and text, sid = the talk id) only when m is given or pattern is 2. */
@@ -337,7 +330,7 @@ public final class XmppServer {
         attr(b, "pattern", String.valueOf(pattern));
         attr(b, "datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         b.append('>');
-        if (m != null || (pattern == 2 && id != null)) {
+        if (m != null || pattern == 2) {
             String type = m == null || m.attrs.get("type") == null ? "1" : m.attrs.get("type");
             b.append("<message xmlns='androidpn:iq:chat:message' type='").append(esc(type)).append("' sid='")
                     .append(esc(id)).append("'>").append(m == null ? "" : esc(m.text.toString())).append("</message>");

@@ -179,9 +179,10 @@ public class ChatActivityTest {
         ExpertClient.Chat pic = heard();
         assertEquals(2, pic.type);
         assertTrue(pic.text, pic.text.matches("@!http://127\\.0\\.0\\.1:\\d+/img/chatpic/1\\.png\\|60\\|80!@"));
-        ImageView shown = a.findViewById(R.id_chat.wrapper).findViewById(R.id_chat_item.chat_myself_image);
-        assertTrue(Host.waitFor(() -> shown.getBackground() instanceof BitmapDrawable, 10000));
-        assertEquals(80, ((BitmapDrawable) shown.getBackground()).getBitmap().getWidth());
+        ImageView[] shown = new ImageView[1];
+        assertTrue(Host.waitFor(() -> (shown[0] = a.findViewById(R.id_chat_item.chat_myself_image)) != null
+                && shown[0].getBackground() instanceof BitmapDrawable, 10000));
+        assertEquals(80, ((BitmapDrawable) shown[0].getBackground()).getBitmap().getWidth());
         Host.screen(a, "chat-picture");
     }
 }
