@@ -26,7 +26,7 @@ public class HostRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("com.nd.stub.server")
+                .doNotAcquirePackage("com.nd.stub.server").doNotAcquirePackage("com.google.gson")
                 .doNotAcquirePackage("com.nd.stub.xmpp").build();
     }
 }
