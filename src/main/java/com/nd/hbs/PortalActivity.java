@@ -306,7 +306,9 @@ public class PortalActivity extends BaseActivity {
 			}
 
 			public void onPageScrollStateChanged(int arg0) {
-
+				if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {
+					isFiling = true;
+				}
 			}
 		});
 		// 触屏点击事件
@@ -465,15 +467,16 @@ public class PortalActivity extends BaseActivity {
 
 		@Override
 		public boolean onTouch(final View v, MotionEvent arg1) {
-			// Runs on every touch event the ImageView receives, not just taps. The link opens 300
-			// ms later. When isFiling is true the event is skipped once and the flag resets to
-			// false.
-			if(isFiling == false){
+			// Only the touch-down reaches the ImageView. The link opens 300 ms later, unless the
+			// touch has become a drag of the carousel in between (isFiling).
+			isFiling = false;
 				handler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
-
+						if (isFiling) {
+							return;
+						}
 						AdvItem cur = (AdvItem)v.getTag();
 						// Tag is the AdvItem set in loadAdv. A null or empty url only shows a
 						// toast.
@@ -503,9 +506,6 @@ public class PortalActivity extends BaseActivity {
 						}
 					}
 				}, 300);
-			}else{
-				isFiling = false;
-			}
 			return false;
 		}
 		

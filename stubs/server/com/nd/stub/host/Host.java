@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 public class Host {
     private static final List<ActivityController<?>> started = new ArrayList<>();
@@ -65,6 +69,27 @@ public class Host {
         if (!waitFor(() -> (next[0] = nextStarted()) != null, timeoutMs)) return null;
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
         return launch(cls, next[0]);
+    }
+
+    /**
+     * Drags a finger across the middle of v from fromX to toX (fractions of its width) in 50 ms, as a swipe, then lets
+     * what it started run for 1.5 s of clock time, 5 ms a step: a scroll that re-posts itself at once (Gallery's
+     * fling) would otherwise never see the clock move and never end.
+     */
+    public static void swipe(View v, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = v.getHeight() / 2f;
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + 10 * i, action, v.getWidth() * (fromX + (toX - fromX) * i / 5), y, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int step = 0; step < 300; step++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+            for (int n = 0; n < 20 && !looper.isIdle(); n++) looper.runOneTask();
+        }
     }
 
     /** Writes a PNG of the activity's window under target/screens and returns the texts it shows. */

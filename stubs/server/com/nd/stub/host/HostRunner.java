@@ -23,6 +23,6 @@ public class HostRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("com.nd.stub.server").build();
+                .doNotAcquirePackage("com.nd.stub.server").doNotAcquirePackage("com.google.gson").build();
     }
 }
