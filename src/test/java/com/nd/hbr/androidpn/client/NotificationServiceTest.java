@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 import com.nd.hbr.service.ApkSharedPreferences;
+import com.nd.hbs.PortalActivity;
 import com.nd.hbs.R;
 import com.nd.hbs.SettingActivity;
 import com.nd.hbs.information.ContentEn;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,13 +62,17 @@ public class NotificationServiceTest {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    /** C3: switched on in Settings, a pushed article and a system notice open their screens; switched off, no more. */
+    /** C3: switched on at the home prompt, a pushed article and a system notice open their screens; off and on in Settings. */
     @Test
     public void switchesOnReceivesOpensAndSwitchesOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         XmppServer xmpp = XmppServer.start(HostRunner.XMPP_PORT);
-        SettingActivity settings = Host.launch(SettingActivity.class, new Intent(app, SettingActivity.class));
-        settings.findViewById(R.id_setting.notice_suggest).performClick();
+        Host.launch(PortalActivity.class, new Intent(app, PortalActivity.class));
+        Host.idle(600);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否接收推送消息？", ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle(50);
         ServiceController<NotificationService> service =
                 Robolectric.buildService(NotificationService.class, shadowOf(app).getNextStartedService()).create();
         assertTrue(Host.waitFor(() -> xmpp.online("AndroidpnClient") == 1, 10000));
@@ -81,11 +90,14 @@ public class NotificationServiceTest {
         List<String> texts = Host.screen(Host.launch(SystemNoticeActivity.class, notice), "push-notice");
         assertTrue(texts.containsAll(List.of("系统消息", "今晚22点系统维护")));
 
+        SettingActivity settings = Host.launch(SettingActivity.class, new Intent(app, SettingActivity.class));
         settings.findViewById(R.id_setting.notice_suggest).performClick();
         assertEquals("", new ApkSharedPreferences(app).getNotificationService());
         assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         assertTrue(Host.waitFor(() -> xmpp.online("AndroidpnClient") == 0, 10000));
         assertEquals("{\"sent\":0}", push("{\"type\":0,\"text\":\"x\"}", "x", ""));
+        settings.findViewById(R.id_setting.notice_suggest).performClick();
+        assertEquals(NotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
