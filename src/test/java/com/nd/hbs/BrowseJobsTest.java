@@ -1,7 +1,6 @@
 package com.nd.hbs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,14 +8,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import com.nd.hbr.service.AppParam;
 import com.nd.hbs.en.DoctorEn;
 import com.nd.stub.host.Host;
 import com.nd.stub.host.HostRunner;
@@ -42,8 +39,7 @@ public class BrowseJobsTest {
     @Before
     public void seed() throws Exception {
         Server.start(HostRunner.PORT).reset();
-        // the update check of the first booking-home visit (job S7) is not part of these jobs
-        ((AppParam) RuntimeEnvironment.getApplication()).getMainhpEn().setIsLoadBefore(true);
+        Server.start(HostRunner.PORT).store().obj("apk").addProperty("version", 1); // no update to offer
     }
 
     /** The booking home as PortalActivity's tile opens it, once hospitals and specialties are in. */
@@ -100,7 +96,8 @@ public class BrowseJobsTest {
             if (city.getItemAtPosition(i).equals("厦门")) city.setSelection(i);
         }
         assertTrue(Host.waitFor(() -> m.g.hospEns.get(0).getHosp_name().equals("厦门大学附属中山医院")
-                && m.findViewById(R.id_loading.rly_container).getVisibility() == View.GONE, 10000));
+                && m.findViewById(R.id_loading.rly_container).getVisibility() == View.GONE
+                && ((GridView) m.findViewById(R.id_main.gv_hosp)).getChildCount() == 2, 10000));
         cell(m, R.id_main.gv_hosp, 1).performClick();
         assertTrue(Host.waitFor(() -> m.g.specialtyEns.get(0).getHosp_name().equals("厦门市第一医院"), 10000));
         Host.idle(300);
@@ -164,9 +161,10 @@ public class BrowseJobsTest {
 
     @Test
     public void b4DoctorListInItsThreeEntryModes() throws Exception {
-        // a: a specialty from the specialty list (福建省立医院 外科)
+        // a: a specialty of the specialty list (福建省立医院 外科), as SectionActivity sends it
         Intent a = new Intent(RuntimeEnvironment.getApplication(), DocActivity.class);
-        a.putExtra("SPECIALTY_EN", "{\"specialty_id\":\"2\",\"hosp_id\":\"1\",\"hosp_name\":\"福建省立医院\",\"book_days\":\"7\",\"bookstarttype\":1}");
+        a.putExtra("SPECIALTY_EN", com.nd.common.JsonHp.Serialization(new com.nd.hbs.bll.SpecialtyBll(
+                RuntimeEnvironment.getApplication()).GetByHospId("1", 0, 1, 15, 14, 0).getT().getSpecialty().get(1)));
         DocActivity d = doctors(a);
         assertEquals(List.of("张秀英", "李文斌"), doctorNames(d));
         assertTrue(Host.screen(d, "b4-doctors-of-specialty").contains("选号"));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import com.nd.hbr.service.AppParam;
 import com.nd.hbs.en.TimeEn;
 import com.nd.stub.host.Host;
 import com.nd.stub.host.HostRunner;
@@ -28,7 +27,7 @@ public class BrowseRulesTest {
     @Before
     public void seed() throws Exception {
         Server.start(HostRunner.PORT).reset();
-        ((AppParam) RuntimeEnvironment.getApplication()).getMainhpEn().setIsLoadBefore(true);
+        Server.start(HostRunner.PORT).store().obj("apk").addProperty("version", 1); // no update to offer
     }
 
     /** Picks the hospital at i of the strip and waits for its specialties. */
