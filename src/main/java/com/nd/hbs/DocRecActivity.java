@@ -338,7 +338,9 @@ public class DocRecActivity extends BaseActivity {
 			g.feat.setText("擅长："+Html.fromHtml(feat));//特长
 			if (g.doctorEn.getSsidif().equals("1")) {
 				g.txt_ssid.setVisibility(View.VISIBLE);
-		    }
+		    } else {
+				g.txt_ssid.setVisibility(View.GONE);
+			}
 			g.txt_likenum.setText(StringHp.nullToString(StringHp.String2Int(g.doctorEn.getCommentcount())));
 			int sourceNum = StringHp.String2Int(g.doctorEn.getSource_Nums());
 			// With no sources left, the click listener is replaced by an empty one, so the DocHr
@@ -402,9 +404,9 @@ public class DocRecActivity extends BaseActivity {
 	    	if(initResult.getT()!=34){
 	    		return initResult;
 	    	}
-    	}else{
-	    	// Every call with a doctor already selected moves on to the next doctor, so each
-	    	// reload through the change button shows a different doctor's comments.
+    	}else if(p.page==1){
+	    	// A reload through the change button (page 1) moves on to the next doctor; a further
+	    	// comment page stays with the doctor shown.
 	    	g.docindex++;
     	  	// At the end of the list the next doctor page is fetched first. If that page comes
     	  	// back empty, isloadend is set and the index wraps to 0, so the rotation restarts with
@@ -496,6 +498,16 @@ public class DocRecActivity extends BaseActivity {
     @Override
 	protected void onRestart() {
     	super.onRestart();
+		// After a booking of the doctor shown, his remaining count drops by one; the flag is
+		// cleared so that one booking is applied once.
+		if (RE_SOURCES_NUM) {
+			RE_SOURCES_NUM = false;
+			if (g.doctorEn != null && RE_DOCTORID.equals(g.doctorEn.getDoctor_id())
+					&& StringHp.String2Int(g.doctorEn.getSource_Nums()) > 0) {
+				g.doctorEn.setSource_Nums(String.valueOf(StringHp.String2Int(g.doctorEn.getSource_Nums()) - 1));
+				initHeadView();
+			}
+		}
     }
     /*
      * 获取时间List

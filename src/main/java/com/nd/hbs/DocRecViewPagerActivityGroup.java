@@ -171,11 +171,11 @@ public class DocRecViewPagerActivityGroup extends BaseActivity {
 	}
 
 	/**
-	 * Which child owns a page is found from its decor view's context. The placeholders' context is
-	 * this group, so neither branch matches them.
+	 * Which child owns a page is found from the activity manager, whose ids "1" and "2" are the
+	 * children's page indices. The placeholders have no child, so neither branch matches them.
 	 */
 	private void initAsync(int arg0) {
-		Context context = listViews.get(arg0).getContext();
+		Context context = g.activityManager.getActivity(String.valueOf(arg0));
 
 		if (context instanceof DocRecActivity) {
 			DocRecActivity doci = (DocRecActivity) context;
@@ -232,6 +232,14 @@ public class DocRecViewPagerActivityGroup extends BaseActivity {
 	};
 
 	private void startLoadingAnim(int arg0) {
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// The activity manager restarts only the child started last (the time page), so the
+		// doctor page, which applies a booking to its remaining count on restart, is told here.
+		((DocRecActivity) g.activityManager.getActivity("1")).onRestart();
 	}
 
 	/**

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 public final class Server {
 
     /** The parts of the backend; a new part is one more entry here. */
-    static final Api[] PARTS = {new StartApi(), new AccountApi(), new BrowseApi()};
+    static final Api[] PARTS = {new StartApi(), new AccountApi(), new BrowseApi(), new OrderApi()};
 
     private static final Map<Integer, Server> RUNNING = new HashMap<>();
 
