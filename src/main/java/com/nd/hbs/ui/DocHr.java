@@ -211,8 +211,8 @@ public class DocHr {
 					// APPOINT_TIME is added before branching, so every path from here carries it.
 					intent.putExtra("APPOINT_TIME", state.timeEn.getTime()); // 当前预约时间
 
-					// 区分是否需要填写一卡通{0:不需要;1:需要;}
-					if (en.getSsidif().equals("1")) {
+					// 区分是否需要填写一卡通{0:不需要;1:需要;} (the order lists' re-booking grid sends no flag)
+					if ("1".equals(en.getSsidif())) {
 						if (useren.getH_CardNo() == null
 								|| useren.getH_CardNo().equals("")) {
 							// The dialog is built once and reused, so text typed earlier stays in

@@ -1,0 +1,83 @@
+package com.nd.hbs;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import com.nd.hbr.service.AppParam;
+import com.nd.hbs.bll.UserAccountBll;
+import com.nd.stub.host.HostRunner;
+import com.nd.stub.server.Server;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the booking tests share. */
+final class BookingHost {
+
+    static AppParam app() {
+        return (AppParam) RuntimeEnvironment.getApplication();
+    }
+
+    /** Puts the stand-in server back to its seed state. */
+    static void reset() throws Exception {
+        Server.start(HostRunner.PORT).reset();
+    }
+
+    /** Logs in as LoginActivity does: UserAccountBll against the server, the account kept in AppParam. */
+    static void login(String idCard, String pwd) {
+        app().setUserAccount(new UserAccountBll(app()).WebLoginValidate(idCard, pwd).getT());
+    }
+
+    /** The first day from tomorrow on that falls on that weekday. */
+    static LocalDate next(DayOfWeek w) {
+        LocalDate d = LocalDate.now().plusDays(1);
+        while (d.getDayOfWeek() != w) {
+            d = d.plusDays(1);
+        }
+        return d;
+    }
+
+    static Date date(LocalDate d) {
+        return Date.from(d.atStartOfDay(ZoneId.systemDefault()).toInstant());
+    }
+
+    /** The intent NMainActivity's booking button sends to the recommended doctors. */
+    static Intent recommended(String hospId, String specialtyId, LocalDate day) {
+        Intent i = new Intent(app(), DocRecViewPagerActivityGroup.class);
+        i.putExtra("SPECAIL_ID", specialtyId);
+        i.putExtra("HOSP_ID", hospId);
+        i.putExtra("DAY_ID", date(day));
+        i.putExtra("TIME_ID", 0);
+        return i;
+    }
+
+    /**
+     * Lets LocalActivityManager start child activities under Robolectric: on SDK 35 the launch first asks the
+     * package manager about SDK-sandbox activities (behind the flag sandboxActivitySdkBasedContext), a call
+     * Robolectric does not serve; the flag is turned off.
+     */
+    static void allowChildActivities() throws Exception {
+        Field f = Class.forName("com.android.sdksandbox.flags.Flags").getDeclaredField("FEATURE_FLAGS");
+        f.setAccessible(true);
+        Object real = f.get(null);
+        Class<?> flags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+        if (!Proxy.isProxyClass(real.getClass())) {
+            f.set(null, Proxy.newProxyInstance(flags.getClassLoader(), new Class<?>[] {flags},
+                    (p, m, a) -> m.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : m.invoke(real, a)));
+        }
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
