@@ -2,7 +2,9 @@ package com.nd.hbs;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import com.nd.hbr.service.AppParam;
+import com.nd.hbr.service.Pretool;
 import com.nd.hbs.bll.UserAccountBll;
 import com.nd.stub.host.HostRunner;
 import com.nd.stub.server.Server;
@@ -17,24 +19,31 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps the booking tests share. */
-final class BookingHost {
+public final class BookingHost {
 
-    static AppParam app() {
+    public static AppParam app() {
         return (AppParam) RuntimeEnvironment.getApplication();
     }
 
-    /** Puts the stand-in server back to its seed state. */
-    static void reset() throws Exception {
+    /**
+     * Puts the stand-in server back to its seed state. Also draws once on the main thread, which loads
+     * Robolectric's native runtime there: a first load from a worker thread (an image or list loader) aborts the JVM
+     * ("JniConstants: Class not found: java/nio/FloatBuffer").
+     */
+    public static void reset() throws Exception {
         Server.start(HostRunner.PORT).reset();
+        Pretool.isOrderListNeedReload = false; // the app's statics, as a new start of the program has them
+        DocRecActivity.RE_SOURCES_NUM = false;
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
     }
 
     /** Logs in as LoginActivity does: UserAccountBll against the server, the account kept in AppParam. */
-    static void login(String idCard, String pwd) {
+    public static void login(String idCard, String pwd) {
         app().setUserAccount(new UserAccountBll(app()).WebLoginValidate(idCard, pwd).getT());
     }
 
     /** The first day from tomorrow on that falls on that weekday. */
-    static LocalDate next(DayOfWeek w) {
+    public static LocalDate next(DayOfWeek w) {
         LocalDate d = LocalDate.now().plusDays(1);
         while (d.getDayOfWeek() != w) {
             d = d.plusDays(1);
@@ -42,12 +51,12 @@ final class BookingHost {
         return d;
     }
 
-    static Date date(LocalDate d) {
+    public static Date date(LocalDate d) {
         return Date.from(d.atStartOfDay(ZoneId.systemDefault()).toInstant());
     }
 
     /** The intent NMainActivity's booking button sends to the recommended doctors. */
-    static Intent recommended(String hospId, String specialtyId, LocalDate day) {
+    public static Intent recommended(String hospId, String specialtyId, LocalDate day) {
         Intent i = new Intent(app(), DocRecViewPagerActivityGroup.class);
         i.putExtra("SPECAIL_ID", specialtyId);
         i.putExtra("HOSP_ID", hospId);
@@ -61,7 +70,7 @@ final class BookingHost {
      * package manager about SDK-sandbox activities (behind the flag sandboxActivitySdkBasedContext), a call
      * Robolectric does not serve; the flag is turned off.
      */
-    static void allowChildActivities() throws Exception {
+    public static void allowChildActivities() throws Exception {
         Field f = Class.forName("com.android.sdksandbox.flags.Flags").getDeclaredField("FEATURE_FLAGS");
         f.setAccessible(true);
         Object real = f.get(null);
@@ -72,12 +81,21 @@ final class BookingHost {
         }
     }
 
+    /** Measures and lays out the activity's window at screen size, as a drawing pass would (lists bind their rows). */
+    public static void layout(android.app.Activity a) {
+        android.view.View root = a.getWindow().getDecorView();
+        android.util.DisplayMetrics m = a.getResources().getDisplayMetrics();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(m.widthPixels, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(m.heightPixels, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, m.widthPixels, m.heightPixels);
+    }
+
     /** Presses the positive button of the dialog shown last. */
-    static void confirmDialog() {
+    public static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    static String toast() {
+    public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 }

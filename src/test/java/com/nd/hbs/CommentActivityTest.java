@@ -63,9 +63,12 @@ public class CommentActivityTest {
         assertEquals("90", saved.get(0).getDoctoreffect());
 
         list.restart().resume();
-        assertTrue(Host.waitFor(() -> list.get().p.data.size() == 3 && "1".equals(list.get().p.data.get(0).getCommented()), 10000));
+        assertTrue(Host.waitFor(() -> {
+            BookingHost.layout(list.get());
+            View row = list.get().p.lView.getChildAt(0);
+            return row != null && "已评/查看".equals(((Button) row.findViewById(R.id_order.btn_comment)).getText().toString());
+        }, 10000));
         Host.screen(list.get(), "o6-list-after");
-        assertEquals("已评/查看", ((Button) list.get().p.lView.getChildAt(0).findViewById(R.id_order.btn_comment)).getText().toString());
         assertEquals("2", list.get().p.data.get(0).getCommentcount());
 
         CommentActivity view = commentOf(0);

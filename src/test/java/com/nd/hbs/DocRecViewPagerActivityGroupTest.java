@@ -30,7 +30,7 @@ public class DocRecViewPagerActivityGroupTest {
         BookingHost.allowChildActivities();
         group = Host.launch(DocRecViewPagerActivityGroup.class, BookingHost.recommended("1", "3", BookingHost.next(DayOfWeek.SUNDAY)));
         card = (DocRecActivity) group.getLocalActivityManager().getActivity("1");
-        assertTrue(Host.waitFor(() -> card.p.data.size() > 0, 10000));
+        assertTrue(Host.waitFor(() -> card.g.name.getText().length() > 0, 10000));
     }
 
     @Test

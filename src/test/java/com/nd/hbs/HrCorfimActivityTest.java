@@ -37,7 +37,7 @@ public class HrCorfimActivityTest {
         BookingHost.login("350203198505052345", "654321");
         group = Robolectric.buildActivity(DocRecViewPagerActivityGroup.class, BookingHost.recommended("1", "3", sunday)).setup();
         card = (DocRecActivity) group.get().getLocalActivityManager().getActivity("1");
-        assertTrue(Host.waitFor(() -> card.p.data.size() > 0, 10000));
+        assertTrue(Host.waitFor(() -> card.g.name.getText().length() > 0, 10000));
     }
 
     /** Taps 确认预约 on the card and waits for the confirmation screen's numbers. */

@@ -31,8 +31,9 @@ public class OrderActivityTest {
         BookingHost.login("350102199001011234", "123456");
     }
 
-    /** The doctor names of the list's rows. */
-    private static List<String> doctors(ListView list) {
+    /** The doctor names of the list's rows, once laid out. */
+    private static List<String> doctors(BaseActivity screen, ListView list) {
+        BookingHost.layout(screen);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i).findViewById(R.id_order.txt_docname);
@@ -63,9 +64,8 @@ public class OrderActivityTest {
     @Test
     public void pastVisitsAndBookAgain() throws Exception {
         OrderActivity past = Host.launch(OrderActivity.class, new Intent(BookingHost.app(), OrderActivity.class));
-        assertTrue(Host.waitFor(() -> past.p.data.size() > 0, 10000));
+        assertTrue(Host.waitFor(() -> doctors(past, past.p.lView).equals(List.of("刘晓东", "张秀英", "李文斌")), 10000));
         List<String> texts = Host.screen(past, "o4-past");
-        assertEquals(List.of("刘晓东", "张秀英", "李文斌"), doctors(past.p.lView));
         assertTrue(texts.containsAll(List.of("已就诊记录", "我要评价", "已评/查看")));
 
         HrCorfimActivity h = bookAgain(past, past.p.lView, "o4-grid");
@@ -75,9 +75,8 @@ public class OrderActivityTest {
     @Test
     public void cancelledRecordsAndBookAgain() throws Exception {
         OrderCancleActivity cancelled = Host.launch(OrderCancleActivity.class, new Intent(BookingHost.app(), OrderCancleActivity.class));
-        assertTrue(Host.waitFor(() -> cancelled.p.data.size() > 0, 10000));
+        assertTrue(Host.waitFor(() -> doctors(cancelled, cancelled.p.lView).equals(List.of("杨少军", "洪丽娟")), 10000));
         List<String> texts = Host.screen(cancelled, "o5-cancelled");
-        assertEquals(List.of("杨少军", "洪丽娟"), doctors(cancelled.p.lView));
         assertTrue(texts.contains("取消时间：" + LocalDate.now().minusDays(2) + " 09:20"));
 
         HrCorfimActivity h = bookAgain(cancelled, cancelled.p.lView, "o5-grid");
@@ -88,14 +87,13 @@ public class OrderActivityTest {
     @Test
     public void dateRangeNarrowsThePastVisits() throws Exception {
         OrderActivity past = Host.launch(OrderActivity.class, new Intent(BookingHost.app(), OrderActivity.class));
-        assertTrue(Host.waitFor(() -> past.p.data.size() == 3, 10000));
+        assertTrue(Host.waitFor(() -> doctors(past, past.p.lView).size() == 3, 10000));
         past.findViewById(R.id_order.rly_begin).performClick();
         LocalDate from = LocalDate.now().minusDays(13);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
         BookingHost.confirmDialog();
-        assertTrue(Host.waitFor(() -> past.p.data.size() == 2, 10000));
+        assertTrue(Host.waitFor(() -> doctors(past, past.p.lView).equals(List.of("刘晓东", "张秀英")), 10000));
         Host.screen(past, "o4-range");
         assertEquals(from.toString(), ((android.widget.TextView) past.findViewById(R.id_order.txt_start)).getText().toString());
-        assertEquals(List.of("刘晓东", "张秀英"), doctors(past.p.lView));
     }
 }

@@ -11,12 +11,12 @@ import com.google.gson.reflect.TypeToken;
 import com.nd.hbr.service.AppParam;
 import com.nd.hbr.service.HttpSv;
 import com.nd.hbs.FOrderDetailActivity;
+import com.nd.hbs.BookingHost;
 import com.nd.hbs.HrCorfimActivity;
 import com.nd.hbs.R;
 import com.nd.hbs.bll.UserAccountBll;
 import com.nd.stub.host.Host;
 import com.nd.stub.host.HostRunner;
-import com.nd.stub.server.Server;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class QuickOrderActivityTest {
 
     @Before
     public void reset() throws Exception {
-        Server.start(HostRunner.PORT).reset();
+        BookingHost.reset();
     }
 
     /** Logs in as LoginActivity does and asks order/fastorder as PortalActivity.quickConsult does. */
