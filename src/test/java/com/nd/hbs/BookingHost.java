@@ -93,6 +93,7 @@ public final class BookingHost {
     /** Presses the positive button of the dialog shown last. */
     public static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        com.nd.stub.host.Host.idle(50);
     }
 
     public static String toast() {

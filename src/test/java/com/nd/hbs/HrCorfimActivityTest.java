@@ -85,4 +85,23 @@ public class HrCorfimActivityTest {
         assertNull(Host.nextStarted());
         assertEquals(1, new OrderBll(h).GetOrderList("350203198505052345", OrderStatusEm.Undiagnosedm).getT().size());
     }
+
+    /** 林小明 has no card number: the card-number dialog asks for one (too short refused), saves it, then the screen opens. */
+    @Test
+    public void cardNumberAskedFirst() throws Exception {
+        BookingHost.login("350102199001011234", "123456");
+        card.g.hrButton.performClick();
+        android.app.AlertDialog dlg = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText number = dlg.findViewById(R.id_alter_ssid.etxt_ssid);
+        number.setText("12");
+        BookingHost.confirmDialog();
+        assertEquals("请正确填写一卡通（社保卡）号码", BookingHost.toast());
+        assertNull(Host.nextStarted());
+        number.setText("A1234567");
+        BookingHost.confirmDialog();
+        HrCorfimActivity h = (HrCorfimActivity) Host.follow(10000);
+        assertTrue(Host.waitFor(() -> h.state.sourceEn != null, 10000));
+        assertTrue(Host.screen(h, "o2-card").contains("A1234567"));
+        assertEquals("A1234567", BookingHost.app().getUserAccount().getH_CardNo());
+    }
 }
