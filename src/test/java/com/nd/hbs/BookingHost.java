@@ -8,8 +8,6 @@ import com.nd.hbr.service.Pretool;
 import com.nd.hbs.bll.UserAccountBll;
 import com.nd.stub.host.HostRunner;
 import com.nd.stub.server.Server;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -63,22 +61,6 @@ public final class BookingHost {
         i.putExtra("DAY_ID", date(day));
         i.putExtra("TIME_ID", 0);
         return i;
-    }
-
-    /**
-     * Lets LocalActivityManager start child activities under Robolectric: on SDK 35 the launch first asks the
-     * package manager about SDK-sandbox activities (behind the flag sandboxActivitySdkBasedContext), a call
-     * Robolectric does not serve; the flag is turned off.
-     */
-    public static void allowChildActivities() throws Exception {
-        Field f = Class.forName("com.android.sdksandbox.flags.Flags").getDeclaredField("FEATURE_FLAGS");
-        f.setAccessible(true);
-        Object real = f.get(null);
-        Class<?> flags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
-        if (!Proxy.isProxyClass(real.getClass())) {
-            f.set(null, Proxy.newProxyInstance(flags.getClassLoader(), new Class<?>[] {flags},
-                    (p, m, a) -> m.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : m.invoke(real, a)));
-        }
     }
 
     /** Measures and lays out the activity's window at screen size, as a drawing pass would (lists bind their rows). */

@@ -11,6 +11,7 @@ import com.nd.hbs.em.OrderStatusEm;
 import com.nd.hbs.en.OrderEn;
 import com.nd.stub.host.Host;
 import com.nd.stub.host.HostRunner;
+import com.nd.stub.host.NoSdkSandbox;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.List;
@@ -19,11 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** O2: booking a number of the recommended doctor 王海燕 (儿科, needs a card number) as 陈美华, who has one. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = NoSdkSandbox.class)
 public class HrCorfimActivityTest {
 
     LocalDate sunday = BookingHost.next(DayOfWeek.SUNDAY);
@@ -33,7 +36,6 @@ public class HrCorfimActivityTest {
     @Before
     public void openCard() throws Exception {
         BookingHost.reset();
-        BookingHost.allowChildActivities();
         BookingHost.login("350203198505052345", "654321");
         group = Robolectric.buildActivity(DocRecViewPagerActivityGroup.class, BookingHost.recommended("1", "3", sunday)).setup();
         card = (DocRecActivity) group.get().getLocalActivityManager().getActivity("1");

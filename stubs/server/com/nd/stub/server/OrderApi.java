@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: number sources, doctor notes, recommended doctors, orders, order comments and the
-// quick expert order (API.md §2.2 B6 B8 B9 B10, §2.3 C1-C7).
+// quick expert order (API.md §2.2 B6 B8 B9, §2.3 C1-C7).
 package com.nd.stub.server;
 
 import com.google.gson.JsonArray;
@@ -32,7 +32,6 @@ final class OrderApi implements Api {
         s.on("api/doctor/getdoctorlistfilter", this::recommended);
         s.on("api/doctor/getdoctornote", this::note);
         s.on("api/source/getsourcelist", this::sources);
-        s.on("api/source/getdoctordatenums", this::dateNums);
         s.on("api/order/bookreg", this::book);
         s.on("api/order/cancelbook", this::cancel);
         s.on("api/order/getorderlist", this::orders);
@@ -106,25 +105,6 @@ final class OrderApi implements Api {
                 .thenComparingInt(o -> number(text(o, "doctor_id"), 0)));
         JsonArray r = new JsonArray();
         found.forEach(r::add);
-        c.json(r);
-    }
-
-    /** B10: one element whose source_date_nums counts the doctor's free numbers per day of the window. */
-    private void dateNums(Call c) {
-        Store s = ready(c.store());
-        JsonObject d = s.find("doctors", "doctor_id", c.param("doctor_id"));
-        if (d == null) {
-            c.message("没有该医生");
-            return;
-        }
-        LocalDate start = day(c.param("start_date"), LocalDate.now());
-        int days = (int) (day(c.param("end_date"), start).toEpochDay() - start.toEpochDay()) + 1;
-        JsonObject o = new JsonObject();
-        o.addProperty("doctor_id", text(d, "doctor_id"));
-        o.addProperty("source_date_nums",
-                doctor(s, d, start, days, number(c.param("sched_name"), 0)).get("source_date_nums").getAsString());
-        JsonArray r = new JsonArray();
-        r.add(o);
         c.json(r);
     }
 
