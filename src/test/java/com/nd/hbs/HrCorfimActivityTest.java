@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.nd.common.Result;
 import com.nd.hbs.bll.OrderBll;
 import com.nd.hbs.em.CardTypeEm;
 import com.nd.hbs.em.OrderStatusEm;
@@ -64,9 +63,10 @@ public class HrCorfimActivityTest {
         assertTrue(texts.containsAll(List.of("陈美华", "王海燕", "儿科", sunday.toString(), "【第1号 08:00】")));
         assertTrue(h.isFinishing());
 
-        Result<List<OrderEn>> mine = new OrderBll(h).GetOrderList("350203198505052345", OrderStatusEm.Undiagnosedm);
-        assertEquals(sunday.toString(), mine.getT().get(0).getBook_date());
-        assertEquals("1", mine.getT().get(0).getSequence());
+        OrderEn mine = new OrderBll(h).GetOrderList("350203198505052345", OrderStatusEm.Undiagnosedm).getT().stream()
+                .filter(o -> o.getDoctor_name().equals("王海燕")).findFirst().get();
+        assertEquals(sunday.toString(), mine.getBook_date());
+        assertEquals("1", mine.getSequence());
 
         group.restart().resume();
         Host.idle(100);

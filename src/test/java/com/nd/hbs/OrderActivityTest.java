@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
+import com.nd.hbs.en.TimeEn;
 import com.nd.stub.host.Host;
 import com.nd.stub.host.HostRunner;
 import java.time.LocalDate;
@@ -51,9 +52,11 @@ public class OrderActivityTest {
         assertTrue(Host.waitFor(() -> grid.getAdapter() != null, 10000));
         Host.screen(screen, name);
         Button day = null;
-        for (int i = 0; i < grid.getChildCount() && day == null; i++) {
+        for (int i = 0; i < grid.getChildCount() && day == null; i++) { // from tomorrow on: today's numbers may be past
             Button b = grid.getChildAt(i).findViewById(R.id_item_doc_source.btn_hr);
-            day = "预约".equals(b.getText().toString()) ? b : null;
+            boolean today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(((TimeEn) grid.getAdapter().getItem(i)).getDate())
+                    .equals(LocalDate.now().toString());
+            day = "预约".equals(b.getText().toString()) && !today ? b : null;
         }
         day.performClick();
         HrCorfimActivity h = (HrCorfimActivity) Host.follow(5000);
@@ -83,13 +86,13 @@ public class OrderActivityTest {
         assertEquals("杨少军", h.state.txt_doc.getText().toString());
     }
 
-    /** A later start date narrows the past visits to the orders booked from then on. */
+    /** A later start date narrows the past visits to the visits from then on. */
     @Test
     public void dateRangeNarrowsThePastVisits() throws Exception {
         OrderActivity past = Host.launch(OrderActivity.class, new Intent(BookingHost.app(), OrderActivity.class));
         assertTrue(Host.waitFor(() -> doctors(past, past.p.lView).size() == 3, 10000));
         past.findViewById(R.id_order.rly_begin).performClick();
-        LocalDate from = LocalDate.now().minusDays(13);
+        LocalDate from = LocalDate.parse(past.p.data.get(1).getBook_date()); // 张秀英's visit
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
         BookingHost.confirmDialog();
         assertTrue(Host.waitFor(() -> doctors(past, past.p.lView).equals(List.of("刘晓东", "张秀英")), 10000));
