@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** O3: 林小明's upcoming orders as the user centre lists them, one order's detail, and cancelling it. */
@@ -54,7 +56,7 @@ public class OrderDetailActivityTest {
         assertTrue(texts.containsAll(List.of("我的预约", "林丽娟", "内科", en.getBook_date(), "【第1号 08:00】", "取消预约")));
 
         detail.state.btn_confirm.performClick();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定要取消该预约吗？"));
+        assertEquals("确定要取消该预约吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         BookingHost.confirmDialog();
         assertTrue(Host.waitFor(detail::isFinishing, 10000));
         assertEquals("取消预约成功", BookingHost.toast());
@@ -79,18 +81,5 @@ public class OrderDetailActivityTest {
         assertEquals("订单已过期，取消失败", BookingHost.toast());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertNull(Host.nextStarted());
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new java.util.ArrayList<>();
-        if (v instanceof android.widget.TextView) {
-            out.add(((android.widget.TextView) v).getText().toString());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return out;
     }
 }
