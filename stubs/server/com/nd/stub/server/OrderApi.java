@@ -121,7 +121,7 @@ final class OrderApi implements Api {
         LocalDate day = d == null ? null : day(id[1].replaceAll("(\\d{4})(\\d{2})(\\d{2})", "$1-$2-$3"), null);
         int n = number(id.length == 3 ? id[2] : "", 0);
         if (day == null || n < 1 || n > d.get("slots").getAsInt()
-                || BrowseApi.freeSlots(s, d, day) + taken(s, d, day) == 0) {
+                || !BrowseApi.worksOn(d, day)) {
             c.message("号源不存在");
         } else if (!LocalDateTime.of(day, time(n)).isAfter(LocalDateTime.now())) {
             c.message("该号源已过期，请选择其他号");
@@ -308,7 +308,7 @@ final class OrderApi implements Api {
                     int day = o.remove("day").getAsInt();
                     JsonObject d = s.find("doctors", "doctor_id", text(o, "doctor_id"));
                     LocalDate date = LocalDate.now().plusDays(day);
-                    for (int i = 0; i < 7 && BrowseApi.freeSlots(s, d, date) + taken(s, d, date) == 0; i++) {
+                    for (int i = 0; i < 7 && !BrowseApi.worksOn(d, date); i++) {
                         date = date.plusDays(day < 0 ? -1 : 1);
                     }
                     JsonObject u = s.find("accounts", "h_uid", text(o, "h_uid"));
@@ -420,17 +420,6 @@ final class OrderApi implements Api {
         b.addProperty("status", "1");
         b.addProperty("order_id", orderId);
         return b;
-    }
-
-    /** How many of the doctor's numbers are taken that day. */
-    private static int taken(Store s, JsonObject d, LocalDate day) {
-        int n = 0;
-        for (JsonElement e : s.list("bookings")) {
-            JsonObject b = e.getAsJsonObject();
-            n += text(b, "doctor_id").equals(text(d, "doctor_id")) && text(b, "date").equals(day.toString())
-                    && !"3".equals(text(b, "status")) ? 1 : 0;
-        }
-        return n;
     }
 
     /** The user's first upcoming order that matches, or null. */
