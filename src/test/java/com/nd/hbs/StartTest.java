@@ -84,7 +84,7 @@ public class StartTest {
     }
 
     @Test
-    public void firstLaunchGuideLeadsHomeAndSettingsReplaysIt() {
+    public void firstLaunchGuideLeadsHomeAndSettingsReplaysIt() throws Exception {
         indexActivity a = launch();
         Host.idle(1000);
         assertFalse(a.findViewById(R.id_index.rly_default).isShown());
@@ -101,7 +101,9 @@ public class StartTest {
         assertEquals(PortalActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         assertTrue(a.isFinishing());
 
-        WelcomeActivity w = Host.launch(WelcomeActivity.class, new Intent(app, WelcomeActivity.class));
+        SettingActivity settings = Host.launch(SettingActivity.class, new Intent(app, SettingActivity.class));
+        settings.findViewById(R.id_setting.rly_welcome).performClick();
+        WelcomeActivity w = (WelcomeActivity) Host.follow(5000);
         Gallery replay = w.findViewById(R.id_index.igl_guide);
         for (int page = 1; page < 4; page++) {
             Host.swipe(replay, 0.8f, 0.2f);
