@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import com.nd.hbs.NMainActivity;
 import com.nd.hbs.indexActivity;
+import com.nd.hbs.sqlite.dao.HospDAO;
 import com.nd.stub.host.Host;
 import com.nd.stub.host.HostRunner;
 import com.nd.stub.server.Server;
@@ -45,6 +46,7 @@ public class ConnectionChangeReceiverTest {
                 ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
+        new HospDAO(app).delete(); // no hospitals kept yet (the helper's database outlives a test)
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertEquals(NMainActivity.class.getName(), opened().getComponent().getClassName());
 
