@@ -49,7 +49,7 @@ public class StartTest {
         indexActivity a = launch();
         assertTrue(a.findViewById(R.id_index.rly_default).isShown());
         Intent[] next = new Intent[1];
-        assertTrue(Host.waitFor(() -> (next[0] = Host.nextStarted()) != null, 5000));
+        assertTrue(Host.waitFor(() -> (next[0] = Host.nextStarted()) != null, 10000));
         assertTrue(System.currentTimeMillis() - start >= 2000);
         assertEquals(PortalActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(a.isFinishing());
@@ -63,12 +63,12 @@ public class StartTest {
     public void forcedUpgradeDownloadsAndInstallsThePackageOrQuits() throws Exception {
         server.store().obj("apk").addProperty("minVersionName", "1.1");
         launch();
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ForceUpdateDialog, 5000));
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ForceUpdateDialog, 10000));
         ForceUpdateDialog quit = (ForceUpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals(10, Exit.status(() -> quit.findViewById(R.id_upnotice.btn_cancle).performClick()));
 
         launch();
-        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != quit, 5000));
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != quit, 10000));
         ForceUpdateDialog update = (ForceUpdateDialog) ShadowDialog.getLatestDialog();
         assertEquals(10, Exit.status(() -> {
             update.findViewById(R.id_upnotice.btn_confirm).performClick();

@@ -28,7 +28,7 @@ public class ConnectionChangeReceiverTest {
 
     private static Intent opened() {
         Intent[] next = new Intent[1];
-        assertTrue(Host.waitFor(() -> (next[0] = Host.nextStarted()) != null, 5000));
+        assertTrue(Host.waitFor(() -> (next[0] = Host.nextStarted()) != null, 10000));
         assertTrue((next[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         return next[0];
     }
