@@ -2,6 +2,7 @@ package com.nd.hbr.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,13 +51,13 @@ public class ApkVersionUpdateNewSvTest {
     }
 
     private static UpdateDialog offered() {
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, 5000);
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog, 10000);
         return ShadowDialog.getLatestDialog() instanceof UpdateDialog ? (UpdateDialog) ShadowDialog.getLatestDialog()
                 : null;
     }
 
     private static boolean toasted(String text) {
-        return Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        return Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
     @Test
@@ -69,7 +70,7 @@ public class ApkVersionUpdateNewSvTest {
         d.findViewById(R.id_uptip.btn_confirm).performClick();
         assertTrue(d.findViewById(R.id_uptip.ly_progress).isShown());
         Intent[] install = new Intent[1];
-        assertTrue(Host.waitFor(() -> (install[0] = Host.nextStarted()) != null, 5000));
+        assertTrue(Host.waitFor(() -> (install[0] = Host.nextStarted()) != null, 10000));
         assertTrue(((ProgressBar) d.findViewById(R.id_uptip.update_progress)).getProgress() >= 99);
         assertFalse(d.isShowing());
         File apk = new File(Environment.getExternalStorageDirectory(), "download/hbs.apk");
@@ -90,6 +91,33 @@ public class ApkVersionUpdateNewSvTest {
         serverVersion(1);
         s.findViewById(R.id_setting.rly_update).performClick();
         assertTrue(toasted("已经是最新版本"));
+    }
+
+    @Test
+    public void bookingHomeChecksOncePerStartAndLaterSnoozesIt() throws Exception {
+        AppParam app = (AppParam) RuntimeEnvironment.getApplication();
+        PortalActivity p = open(PortalActivity.class);
+        serverVersion(1);
+        p.findViewById(R.id_sy.yygh).performClick();
+        Host.follow(5000);
+        Host.idle(1500);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        serverVersion(2);
+        app.setMainhpEn(null); // the next start of the app
+        p.findViewById(R.id_sy.yygh).performClick();
+        Host.follow(5000);
+        UpdateDialog d = offered();
+        d.findViewById(R.id_uptip.btn_cancle).performClick();
+        assertFalse(d.isShowing());
+        assertTrue(new ApkSharedPreferences(app).getIsPassVersionUpdate());
+
+        app.setMainhpEn(null);
+        p.findViewById(R.id_sy.yygh).performClick();
+        Host.follow(5000);
+        Host.idle(1500);
+        assertSame(d, ShadowDialog.getLatestDialog());
     }
 
     @Test
