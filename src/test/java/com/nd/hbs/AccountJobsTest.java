@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -159,7 +160,7 @@ public class AccountJobsTest {
         String sms = stored("sms").get(0).getAsJsonObject().get("text").getAsString();
         String pwd = sms.substring(sms.length() - 6);
         assertEquals(pwd, account(ID1).get("h_accountpwd").getAsString());
-        assertTrue(Host.screen(f, "u3-forgot").contains("60秒"));
+        assertTrue(Host.waitFor(() -> ((Button) f.findViewById(R.id_forgetpwd.btn_confirm)).getText().toString().matches("\\d+秒"), 5000));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.nd.hbs;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import com.nd.hbr.service.AppParam;
 import com.nd.hbr.service.Pretool;
 import com.nd.hbs.bll.UserAccountBll;
@@ -23,16 +22,11 @@ public final class BookingHost {
         return (AppParam) RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * Puts the stand-in server back to its seed state. Also draws once on the main thread, which loads
-     * Robolectric's native runtime there: a first load from a worker thread (an image or list loader) aborts the JVM
-     * ("JniConstants: Class not found: java/nio/FloatBuffer").
-     */
+    /** Puts the stand-in server back to its seed state. */
     public static void reset() throws Exception {
         Server.start(HostRunner.PORT).reset();
         Pretool.isOrderListNeedReload = false; // the app's statics, as a new start of the program has them
         DocRecActivity.RE_SOURCES_NUM = false;
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
     }
 
     /** Logs in as LoginActivity does: UserAccountBll against the server, the account kept in AppParam. */

@@ -17,7 +17,6 @@ import android.widget.Spinner;
 import com.nd.hbs.en.DoctorEn;
 import com.nd.stub.host.Host;
 import com.nd.stub.host.HostRunner;
-import com.nd.stub.host.NoSdkSandbox;
 import com.nd.stub.server.Server;
 import java.util.Date;
 import java.util.List;
@@ -26,14 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs B1-B5: booking home, hospital list, specialties, doctor list, search. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = NoSdkSandbox.class)
 public class BrowseJobsTest {
 
     @Before

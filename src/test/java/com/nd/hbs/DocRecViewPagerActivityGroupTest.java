@@ -9,19 +9,16 @@ import android.graphics.Canvas;
 import android.view.View;
 import com.nd.stub.host.Host;
 import com.nd.stub.host.HostRunner;
-import com.nd.stub.host.NoSdkSandbox;
 import java.time.DayOfWeek;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** O1: the recommended doctors of a hospital's specialty on a day (儿科 of hospital 1 on a Sunday: 王海燕, 吴国庆). */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = NoSdkSandbox.class)
 public class DocRecViewPagerActivityGroupTest {
 
     DocRecViewPagerActivityGroup group;

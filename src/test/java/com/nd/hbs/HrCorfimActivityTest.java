@@ -10,7 +10,6 @@ import com.nd.hbs.em.OrderStatusEm;
 import com.nd.hbs.en.OrderEn;
 import com.nd.stub.host.Host;
 import com.nd.stub.host.HostRunner;
-import com.nd.stub.host.NoSdkSandbox;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.List;
@@ -19,13 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** O2: booking a number of the recommended doctor 王海燕 (儿科, needs a card number) as 陈美华, who has one. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = NoSdkSandbox.class)
 public class HrCorfimActivityTest {
 
     LocalDate sunday = BookingHost.next(DayOfWeek.SUNDAY);

@@ -30,6 +30,12 @@ public class Host {
     private static final List<ActivityController<?>> started = new ArrayList<>();
     private static int shots;
 
+    static {
+        // Loads Robolectric's native runtime on the main thread: a first load from a worker thread (an image or
+        // list loader) aborts the JVM ("JniConstants: Class not found: java/nio/FloatBuffer").
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+    }
+
     /** Creates, starts and resumes an activity as the system would for this intent. */
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
