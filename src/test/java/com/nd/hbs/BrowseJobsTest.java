@@ -93,6 +93,7 @@ public class BrowseJobsTest {
             if (city.getItemAtPosition(i).equals("厦门")) city.setSelection(i);
         }
         assertTrue(Host.waitFor(() -> m.g.hospEns.get(0).getHosp_name().equals("厦门大学附属中山医院")
+                && m.g.specialtyEns.get(0).getHosp_name().equals("厦门大学附属中山医院")
                 && m.findViewById(R.id_loading.rly_container).getVisibility() == View.GONE
                 && ((GridView) m.findViewById(R.id_main.gv_hosp)).getChildCount() == 2, 10000));
         cell(m, R.id_main.gv_hosp, 1).performClick();

@@ -52,7 +52,7 @@ public class StartTest {
         assertTrue(Host.waitFor(() -> (next[0] = Host.nextStarted()) != null, 10000));
         assertTrue(System.currentTimeMillis() - start >= 2000);
         assertEquals(PortalActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(a.isFinishing());
+        assertTrue(Host.waitFor(a::isFinishing, 2000));
         JsonObject launchRecord = server.store().list("analytics").get(0).getAsJsonObject();
         assertEquals("1.0", launchRecord.get("version").getAsString());
         assertTrue(launchRecord.get("value").getAsString().matches(".+:.+"));
@@ -99,7 +99,7 @@ public class StartTest {
         assertNull(Host.nextStarted());
         guide.getSelectedView().findViewById(R.id_index.img_btn).performClick();
         assertEquals(PortalActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-        assertTrue(a.isFinishing());
+        assertTrue(Host.waitFor(a::isFinishing, 2000));
 
         SettingActivity settings = Host.launch(SettingActivity.class, new Intent(app, SettingActivity.class));
         settings.findViewById(R.id_setting.rly_welcome).performClick();

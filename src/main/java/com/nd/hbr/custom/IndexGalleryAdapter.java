@@ -16,7 +16,7 @@ import com.nd.hbs.ui.DotView;
  * opens the home screen and closes the launch screen.
  */
 public class IndexGalleryAdapter extends BaseAdapter {
-	private Activity mContext;
+	protected Activity mContext;
 	private DotView dotView;
 	private Integer[] imgs = { R.drawable.guide1, R.drawable.guide2,
 			R.drawable.guide3, R.drawable.guide4 };
@@ -53,15 +53,19 @@ public class IndexGalleryAdapter extends BaseAdapter {
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							mContext.startActivity(new Intent(mContext,
-									PortalActivity.class));
-							mContext.finish();
+							onLastPage();
 						}
 					});
 		} else {
 			ly_btn.setVisibility(View.GONE);
 		}
 		return convertView;
+	}
+
+	/** The last page's button: on to the home screen, closing the launch screen. */
+	protected void onLastPage() {
+		mContext.startActivity(new Intent(mContext, PortalActivity.class));
+		mContext.finish();
 	}
 
 	/**

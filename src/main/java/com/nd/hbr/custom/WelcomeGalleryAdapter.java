@@ -1,69 +1,19 @@
 package com.nd.hbr.custom;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-
-import com.nd.hbs.R;
-import com.nd.hbs.ui.DotView;
 
 /**
  * Guide pages replayed from Settings (guide1 to guide4) with their dots. The button on the last
  * page closes the screen, going back to Settings.
  */
-public class WelcomeGalleryAdapter extends BaseAdapter {
-	private Activity mContext;
-	private DotView dotView;
-	private Integer[] imgs = { R.drawable.guide1, R.drawable.guide2,
-			R.drawable.guide3, R.drawable.guide4 };
+public class WelcomeGalleryAdapter extends IndexGalleryAdapter {
 
 	public WelcomeGalleryAdapter(Activity localContext) {
-		mContext = localContext;
-		dotView = (DotView) localContext.findViewById(R.id_index.dv_guide);
-		dotView.initView(imgs.length, 0, true);
+		super(localContext);
 	}
 
-	public int getCount() {
-		return imgs.length;
-	}
-
-	public Object getItem(int position) {
-		return imgs[position];
-	}
-
-	public long getItemId(int position) {
-		return position;
-	}
-
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mContext.getLayoutInflater().inflate(
-					R.layout.index_img_item, parent, false);
-		}
-		((ImageView) convertView.findViewById(R.id_index.img_item))
-				.setImageResource(imgs[position]);
-		View ly_btn = convertView.findViewById(R.id_index.ly_btn);
-		if (position == imgs.length - 1) {
-			ly_btn.setVisibility(View.VISIBLE);
-			convertView.findViewById(R.id_index.img_btn).setOnClickListener(
-					new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							mContext.finish();
-						}
-					});
-		} else {
-			ly_btn.setVisibility(View.GONE);
-		}
-		return convertView;
-	}
-
-	/**
-	 * 移动圆点到当前页
-	 */
-	public void initDot(int position) {
-		dotView.initView(imgs.length, position, false);
+	@Override
+	protected void onLastPage() {
+		mContext.finish();
 	}
 }
