@@ -30,8 +30,6 @@ public class ApkSharedPreferences {
 	private static final String IS_PASS_VERSION_UPDATE = "IS_PASS_VERSION_UPDATE";
 	private static final String IS_PASS_VERSION_UPDATE_DATE = "IS_PASS_VERSION_UPDATE_DATE";
 
-	/** 搜索历史最多保留条数 */
-
 	private SharedPreferences sp;
 
 	public ApkSharedPreferences(Context context) {
