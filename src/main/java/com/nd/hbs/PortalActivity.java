@@ -224,8 +224,10 @@ public class PortalActivity extends BaseActivity {
 					if (en == null) {
 						if (UserAccountBll.isAutoLogin(activity)) {
 							UserAccountBll.loginAndSaveSession(activity);
-							intentPb.setClass(activity,
-									UserCenterActivity.class);
+							// 自动登录失败则进入登录界面
+							intentPb.setClass(activity, UserAccountBll
+									.getSession(activity) == null ? LoginActivity.class
+									: UserCenterActivity.class);
 							activity.startActivity(intentPb);
 						} else {
 							intentPb.setClass(activity, LoginActivity.class);

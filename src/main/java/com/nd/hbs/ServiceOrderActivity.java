@@ -147,6 +147,7 @@ public class ServiceOrderActivity extends BaseActivity {
 
 	View dlgView;
 	private Dialog dlg;
+	private ShfwActivity.Item currentItem;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -384,6 +385,7 @@ public class ServiceOrderActivity extends BaseActivity {
 	 * 下单
 	 */
 	public void submit(final ShfwActivity.Item item) {
+		currentItem = item;
 		// The phone field is prefilled with the last number saved under "MOBLIENO", or with the
 		// account's mobile number when none is saved.
 		final UserAccountEn userAccountEn = UserAccountBll
@@ -396,7 +398,8 @@ public class ServiceOrderActivity extends BaseActivity {
 		} else {
 			telEditText.setText(tel);
 		}
-		// The dialog and its view are created on the first call and shown again on later calls.
+		// The dialog and its view are created on the first call and shown again on later calls;
+		// its listener reads the item of the last call from currentItem.
 		if (dlg == null) {
 			dlg = new AlertDialog.Builder(this).setTitle("提示").setView(dlgView)
 					.setPositiveButton(R.string.sys_confirm, new DialogInterface.OnClickListener() {
@@ -438,9 +441,9 @@ public class ServiceOrderActivity extends BaseActivity {
 													params.setMethod(AsyncRequest.Method.POST);
 													params.setScheme(R.config.webhis_url);
 													HashMap<String, String> map = new HashMap<String, String>();
-													map.put("itemid", item.itemid);
+													map.put("itemid", currentItem.itemid);
 													map.put("itemname",
-															item.title);
+															currentItem.title);
 													map.put("name",
 															userAccountEn
 																	.getH_RealName());

@@ -174,6 +174,12 @@ public class AccountJobsTest {
         assertEquals("1001", app().getUserAccount().getH_Uid());
         app().setUserAccount(null);
         assertTrue(Host.launch(UserPwdActivity.class, new Intent()).isFinishing());
+
+        p.setPwd("999999"); // the password was changed from another phone: both ways lead to login
+        assertTrue(open(Host.launch(PortalActivity.class, new Intent()), R.id_sy.gr) instanceof LoginActivity);
+        p.setPwd("999999");
+        p.setsAutoLogin(true);
+        assertTrue(open(settings(), R.id_foot.foot_center) instanceof LoginActivity);
     }
 
     @Test

@@ -160,10 +160,12 @@ public class LifeServiceTest {
         assertFalse(texts.contains("正在加载..."));
         assertEquals(2, a.p.data.size());
 
-        row(a, R.id_order.lv_list, 0, R.id_order.btn_hr).performClick();
+        row(a, R.id_order.lv_list, 0, R.id_order.btn_hr).performClick(); // 上门护理, then cancelled
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        row(a, R.id_order.lv_list, 1, R.id_order.btn_hr).performClick(); // the same dialog, for 家政保洁
         confirm(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(toast("下单成功"));
-        assertTrue(orders("1").contains("50009 上门护理"));
+        assertTrue(orders("1").contains("50009 家政保洁"));
     }
 
     @Test
@@ -217,14 +219,16 @@ public class LifeServiceTest {
     public void pickedStartDateWidensCompletedOrders() throws Exception {
         login("350102199001011234", "123456");
         ServiceOrderActivity a = Host.launch(ServiceOrderActivity.class, new Intent());
-        assertTrue(Host.waitFor(() -> a.p.data.size() == 2, 5000));
+        View rows = a.findViewById(R.id_order.lv_list); // shown once loaded; the worker fills p.data before that
+        assertTrue(Host.waitFor(() -> rows.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(2, a.p.data.size());
         a.findViewById(R.id_order.rly_begin).performClick();
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -60);
         d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         confirm(d);
-        assertTrue(Host.waitFor(() -> a.p.data.size() == 3, 5000));
+        assertTrue(Host.waitFor(() -> rows.getVisibility() == View.VISIBLE && a.p.data.size() == 3, 5000));
         assertTrue(Host.screen(a, "service-order-60-days").containsAll(
                 List.of("服务名称：月嫂育婴", String.format("%tF", c))));
     }

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.Html;
@@ -539,7 +540,11 @@ public class ChatActivity extends BaseActivity implements
 				File file = new File(filePath);
 				if (!file.exists()) {
 					MLog.i("Chat_LoadImage", "文件不存在，" + file.getAbsolutePath());
-					Toast.makeText(context, "不存在该图片", Toast.LENGTH_SHORT).show();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							Toast.makeText(context, "不存在该图片", Toast.LENGTH_SHORT).show();
+						}
+					});
 					return;
 				}
 				long count = file.length();

@@ -128,11 +128,12 @@ public class FootNew {
 						if (session == null) {
 							// 先自动登录
 							if (UserAccountBll.isAutoLogin(activity)) {
-								// The login call is made before UserCenterActivity starts. The
-								// start does not depend on any result from it.
+								// The login call is made before UserCenterActivity starts; when it
+								// fails, the login screen opens instead.
 								UserAccountBll.loginAndSaveSession(activity);
-								intentPb.setClass(activity,
-										UserCenterActivity.class);
+								intentPb.setClass(activity, UserAccountBll
+										.getSession(activity) == null ? LoginActivity.class
+										: UserCenterActivity.class);
 								activity.startActivity(intentPb);
 							} else {
 								intentPb.setClass(activity, LoginActivity.class);

@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -156,18 +157,9 @@ public class ChatActivityTest {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    /** C2: pick a picture in the chat; it is uploaded, sent to the expert and shown. */
-    @Test
-    public void sendsAPicture() throws Exception {
-        dr = new ExpertClient(HostRunner.XMPP_PORT, "drli", "李医生/1");
-        ChatActivity a = talking("请发张照片");
-        Gallery.path = new File(a.getCacheDir(), "photo.png").getPath();
-        Bitmap photo = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(0x33, 0x99, 0x66));
-        try (FileOutputStream out = new FileOutputStream(Gallery.path)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+    /** Picks the picture at path through 图片 → 选择图片. */
+    private static void pick(ChatActivity a, String path) {
+        Gallery.path = path;
         a.findViewById(R.id_chat.bq).performClick();
         ListView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
         sheet.performItemClick(null, 1, 1); // title, 选择图片, 拍照
@@ -175,7 +167,24 @@ public class ChatActivityTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+    }
 
+    /** C2: pick a picture in the chat; it is uploaded, sent to the expert and shown. One that is gone is told. */
+    @Test
+    public void sendsAPicture() throws Exception {
+        dr = new ExpertClient(HostRunner.XMPP_PORT, "drli", "李医生/1");
+        ChatActivity a = talking("请发张照片");
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        pick(a, new File(a.getCacheDir(), "gone.png").getPath());
+        assertTrue(Host.waitFor(() -> "不存在该图片".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        String path = new File(a.getCacheDir(), "photo.png").getPath();
+        Bitmap photo = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(0x33, 0x99, 0x66));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pick(a, path);
         ExpertClient.Chat pic = heard();
         assertEquals(2, pic.type);
         assertTrue(pic.text, pic.text.matches("@!http://127\\.0\\.0\\.1:\\d+/img/chatpic/1\\.png\\|60\\|80!@"));

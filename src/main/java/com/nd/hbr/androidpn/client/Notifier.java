@@ -170,16 +170,15 @@ public class Notifier {
 					systemIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					
 					systemIntent.putExtra("FROM", 2);//通知过来的
-					// System and audio notices share request code 0 with FLAG_UPDATE_CURRENT, so
-					// the newest push rewrites the extras behind any earlier one still shown.
-					PendingIntent contentIntent = PendingIntent.getActivity(context,0, systemIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+					// A random id keeps each system notice as its own entry; two equal ids would
+					// replace one another. It is the request code too, so each keeps its extras.
+					int id = random.nextInt();
+					PendingIntent contentIntent = PendingIntent.getActivity(context,id, systemIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 					notification.setLatestEventInfo(context, title, notificationMessage,
 							contentIntent);
 
-					// A random id keeps each system notice as its own entry; two equal ids would
-					// replace one another.
-					notificationManager.notify(random.nextInt(), notification);
+					notificationManager.notify(id, notification);
 				}else if(AUDIO_NOTICE == eleType.getAsInt()){
 					// Opens the same activity as a system notice, but NOTIFICATION_URI comes from
 					// the JSON uri field, empty if absent.
@@ -198,12 +197,13 @@ public class Notifier {
 					audioIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					
 					audioIntent.putExtra("FROM", 2);//通知过来的
-					PendingIntent contentIntent = PendingIntent.getActivity(context,0, audioIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+					int id = random.nextInt();
+					PendingIntent contentIntent = PendingIntent.getActivity(context,id, audioIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 					notification.setLatestEventInfo(context, title, notificationMessage,
 							contentIntent);
 
-					notificationManager.notify(random.nextInt(), notification);
+					notificationManager.notify(id, notification);
 				}
 			}
 		} else {

@@ -27,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,15 +52,18 @@ public class NotificationServiceTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** Waits for the notification and taps it (it cancels itself): the intent it opens. */
-    private static Intent opened() {
+    /** Waits for count notifications and clears them (a tap cancels each): the intents they open. */
+    private static List<Intent> opened(int count) {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(Host.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1, 10000));
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals(R.drawable.ic_launcher_3, n.icon);
-        assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        assertTrue(Host.waitFor(() -> shadowOf(nm).getAllNotifications().size() == count, 10000));
+        List<Intent> intents = new ArrayList<>();
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            assertEquals(R.drawable.ic_launcher_3, n.icon);
+            assertTrue((n.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+            intents.add(shadowOf(n.contentIntent).getSavedIntent());
+        }
         nm.cancelAll();
-        return shadowOf(n.contentIntent).getSavedIntent();
+        return intents;
     }
 
     /** C3: switched on at the home prompt, a pushed article and a system notice open their screens; off and on in Settings. */
@@ -79,13 +83,14 @@ public class NotificationServiceTest {
 
         assertEquals("{\"sent\":1}", push("{\"type\":1,\"text\":\"春季养生\",\"uri\":\"ims/Article/get?articleid=5\","
                 + "\"articleid\":5,\"channelname\":\"健康资讯\"}", "春季如何养生", ""));
-        Intent article = opened();
+        Intent article = opened(1).get(0);
         assertEquals(ArticleActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("ims/Article/get?articleid=5", ((ContentEn) article.getSerializableExtra("CONTENT")).getApiuri());
         assertEquals("健康资讯", article.getStringExtra(ArticleActivity.CHANNEL_NAME));
 
-        push("{\"type\":0,\"text\":\"系统通知\"}", "今晚22点系统维护", "");
-        Intent notice = opened();
+        push("{\"type\":2,\"text\":\"语音通知\"}", "今晚22点系统维护", ""); // the older notice keeps its own text
+        push("{\"type\":0,\"text\":\"系统通知\"}", "明早8点恢复服务", "");
+        Intent notice = opened(2).stream().filter(i -> i.getStringExtra("NOTIFICATION_TITLE").equals("语音通知")).findFirst().get();
         assertEquals(SystemNoticeActivity.class.getName(), notice.getComponent().getClassName());
         List<String> texts = Host.screen(Host.launch(SystemNoticeActivity.class, notice), "push-notice");
         assertTrue(texts.containsAll(List.of("系统消息", "今晚22点系统维护")));
