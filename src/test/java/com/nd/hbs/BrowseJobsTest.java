@@ -118,6 +118,7 @@ public class BrowseJobsTest {
     public void b2HospitalListFiltersByAreaGradeAndDistance() throws Exception {
         home().findViewById(R.id_main.imgbtn_hospmore).performClick();
         HospActivity h = (HospActivity) follow();
+        assertTrue(Host.waitFor(() -> !h.p.isFirstLoading, 10000)); // the worker fills p.data before that
         assertEquals(6, h.p.data.size());
         filter(h, R.id_hosp.rly_area, "台江区");
         assertEquals(List.of("福州市第一医院", "福州市中医院"), names(h));

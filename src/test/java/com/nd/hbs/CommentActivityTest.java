@@ -31,8 +31,10 @@ public class CommentActivityTest {
         BookingHost.reset();
         BookingHost.login("350102199001011234", "123456");
         list = Robolectric.buildActivity(OrderActivity.class, new Intent(BookingHost.app(), OrderActivity.class)).setup();
-        assertTrue(Host.waitFor(() -> list.get().p.data.size() == 3, 10000));
-        Host.screen(list.get(), "o6-list");
+        // the list is shown once its loader has handed the rows on; the worker fills p.data before that
+        assertTrue(Host.waitFor(() -> list.get().p.lView.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(3, list.get().p.data.size());
+        Host.screen(list.get(), "o6-list"); // lays the rows out
     }
 
     /** Taps the comment button of the row at that position; the comment screen follows. */

@@ -116,12 +116,13 @@ final class NewsApi implements Api {
     private void addComment(Call c) {
         JsonObject a = c.store().find("news_articles", "articleid", String.valueOf(c.param("articleid")));
         String text = c.param("articlecomment") == null ? "" : c.param("articlecomment").trim();
+        // The client posts as Type.STRING, where only the HTTP status tells a refusal.
         if (a == null) {
-            c.message("文章不存在");
+            c.send(404, "application/json; charset=utf-8", "{\"Message\":\"文章不存在\"}");
             return;
         }
         if (text.isEmpty()) {
-            c.message("评论内容不能为空");
+            c.send(400, "application/json; charset=utf-8", "{\"Message\":\"评论内容不能为空\"}");
             return;
         }
         JsonObject user = c.user();

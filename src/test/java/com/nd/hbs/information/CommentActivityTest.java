@@ -2,6 +2,7 @@ package com.nd.hbs.information;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +107,12 @@ public class CommentActivityTest {
     public void withNoCommentsTheListSaysSoAndAnAnonymousOneNeedsNoLogin() throws Exception {
         CommentActivity a = comments(103);
         assertTrue(Host.waitFor(() -> NewsUi.texts(a.getWindow().getDecorView()).contains("暂无评论"), 5000));
-        posted(a, write(a, "匿名说一句", true));
+        WriteCommentActivity w = write(a, "  ", true); // the server refuses a blank comment: the screen stays
+        Host.idle(1500);
+        assertFalse(w.isFinishing());
+        ((EditText) w.findViewById(R.id_info.editcomment)).setText("匿名说一句");
+        w.findViewById(R.id_top.btn_next).performClick();
+        posted(a, w);
         assertEquals(asList("匿名用户", "匿名说一句"), asList(rows(a, 1).get(0), rows(a, 1).get(2)));
     }
 }
