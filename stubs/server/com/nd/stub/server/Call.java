@@ -166,7 +166,12 @@ public final class Call {
 
     /** Answers 200 with the application error {"Message":"text"} that the client shows. */
     public void message(String text) {
-        send(200, "application/json; charset=utf-8", "{\"Message\":" + GSON.toJson(text) + "}");
+        message(200, text);
+    }
+
+    /** Answers that status with {"Message":"text"}. */
+    public void message(int status, String text) {
+        send(status, "application/json; charset=utf-8", "{\"Message\":" + GSON.toJson(text) + "}");
     }
 
     /** Answers 200 with raw text, as it is (no newline added). */

@@ -118,11 +118,11 @@ final class NewsApi implements Api {
         String text = c.param("articlecomment") == null ? "" : c.param("articlecomment").trim();
         // The client posts as Type.STRING, where only the HTTP status tells a refusal.
         if (a == null) {
-            c.send(404, "application/json; charset=utf-8", "{\"Message\":\"文章不存在\"}");
+            c.message(404, "文章不存在");
             return;
         }
         if (text.isEmpty()) {
-            c.send(400, "application/json; charset=utf-8", "{\"Message\":\"评论内容不能为空\"}");
+            c.message(400, "评论内容不能为空");
             return;
         }
         JsonObject user = c.user();

@@ -172,9 +172,9 @@ public final class Server {
         Api.Handler h = route((base + "/" + action).toLowerCase());
         String sentAuth = ex.getRequestHeaders().getFirst("auth");
         if ((base.equals("api") || base.equals("his")) && !auth.equals(sentAuth == null ? "" : decodeAuth(sentAuth))) {
-            c.send(403, "application/json; charset=utf-8", "{\"Message\":\"没有权限\"}");
+            c.message(403, "没有权限");
         } else if (h == null) {
-            c.send(404, "application/json; charset=utf-8", "{\"Message\":" + Call.GSON.toJson("没有此接口: " + path) + "}");
+            c.message(404, "没有此接口: " + path);
         } else {
             try {
                 synchronized (store) {
