@@ -54,12 +54,21 @@ public class CityTreeNode {
 	 * If the asset cannot be opened, the error is only printed and provinces stays empty.
 	 */
 	public CityTreeNode(Context context) {
+		InputStream is = null;
 		try {
-			InputStream is = context.getAssets()
+			is = context.getAssets()
 					.open("city.xml");
 			parserXml(is);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
