@@ -143,7 +143,7 @@ public class ImageLoader {
 					// Each add can push the queue one past MaxCount, which drops the oldest
 					// waiting task. Only the newest MaxCount requests stay queued.
 					if (trackerQueue.size() >MaxCount) {
-						for (int i = 0; i < (trackerQueue.size() - MaxCount); i++) {
+						while (trackerQueue.size() > MaxCount) {
 							try {
 								trackerQueue.take();
 								MLog.i("SYNC_IMAGE", "delete task   ==task count" + trackerQueue.size());
@@ -241,8 +241,8 @@ public class ImageLoader {
 		public void handleMessage(Message msg) {
 			// The tag is checked again because the view may have been rebound to another URL while
 			// the download ran.
-			if (imgTask.imageView.getTag()
-					.equals(imgTask.url)&& msg.obj != null) {
+			if (imgTask.url.equals(imgTask.imageView.getTag())
+					&& msg.obj != null) {
 				Bitmap bitmap = (Bitmap) msg.obj;
 				if (imgTask.anim_src != null&&imgTask.anim_src>0) {
 					AnimHp.imageAnim(imgTask.imageView.getContext(),bitmap,imgTask.imageView, imgTask.anim_src);
