@@ -59,8 +59,9 @@ public class SyncHttpHp {
 	public Result<InputStream> httpStream(String url, HashMap<String, Object> params,
 			String method, HashMap<String, String> header) {
 		Result<InputStream> result = new Result<InputStream>();
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = open(result, url, params, null, method, header);
+			conn = open(result, url, params, null, method, header);
 			int code = conn.getResponseCode();
 			result.setcode(code);
 			result.setR(code >= 200 && code < 300);
@@ -68,9 +69,13 @@ public class SyncHttpHp {
 				result.setT(conn.getInputStream());
 			} else {
 				result.setMsg(read(conn.getErrorStream()));
+				conn.disconnect();
 			}
 		} catch (Exception e) {
 			fail(result, e);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
 	}
@@ -126,9 +131,14 @@ public class SyncHttpHp {
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded; charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(paramsStr.getBytes("UTF-8"));
-			out.close();
+			try {
+				OutputStream out = conn.getOutputStream();
+				out.write(paramsStr.getBytes("UTF-8"));
+				out.close();
+			} catch (IOException e) {
+				conn.disconnect();
+				throw e;
+			}
 		}
 		return conn;
 	}
