@@ -34,8 +34,9 @@ public class TencentWeiboShareClient {
 	 * 读取授权成功后保存的OAuthV2，没有则返回null
 	 */
 	private OAuthV2 readOAuth() {
+		FileInputStream fin = null;
 		try {
-			FileInputStream fin = activity.openFileInput(ShareItem.OAUTH_TENCENT);
+			fin = activity.openFileInput(ShareItem.OAUTH_TENCENT);
 			ObjectInputStream objectInputStream = new ObjectInputStream(fin);
 			OAuthV2 oAuthV2 = (OAuthV2) objectInputStream.readObject();
 			objectInputStream.close();
@@ -43,6 +44,13 @@ public class TencentWeiboShareClient {
 			return oAuthV2;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 }
