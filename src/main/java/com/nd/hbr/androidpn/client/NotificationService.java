@@ -36,6 +36,8 @@ public class NotificationService extends Service {
 
 	private XMPPConnection connection;
 
+	private boolean destroyed;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -53,13 +55,24 @@ public class NotificationService extends Service {
 					Log.e(LOGTAG, "push connection failed", e);
 					stopSelf();
 				}
+				final boolean stop;
+				synchronized (NotificationService.this) {
+					stop = destroyed;
+				}
+				if (stop && connection != null) {
+					connection.disconnect();
+				}
 			}
 		}).start();
 	}
 
 	@Override
 	public void onDestroy() {
-		final XMPPConnection conn = connection;
+		final XMPPConnection conn;
+		synchronized (this) {
+			destroyed = true;
+			conn = connection;
+		}
 		if (conn != null) {
 			new Thread(new Runnable() {
 				@Override
