@@ -105,6 +105,8 @@ public class CenterOrderAdapter extends BaseAdapter{
 			listItemView.img_line.setVisibility(View.GONE);
 			listItemView.img_topline.setVisibility(View.GONE);
 		}else {
+			listItemView.img_line.setVisibility(View.VISIBLE);
+			listItemView.img_topline.setVisibility(View.VISIBLE);
 			if(position == 0){//第一行
 				listItemView.img_topline.setVisibility(View.GONE);
 				listItemView.rly_child.setBackgroundResource(R.drawable.selector_item1);
