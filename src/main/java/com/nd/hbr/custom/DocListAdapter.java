@@ -125,6 +125,7 @@ public class DocListAdapter extends BaseAdapter{
 		// The source grid is collapsed on every bind, so a recycled row never shows another
 		// doctor's expanded sources.
 		listItemView.gv_source.setVisibility(View.GONE);
+		listItemView.resourcetxt.setVisibility(View.VISIBLE);
 		
 		// With no sources the button still gets a listener that does nothing. This replaces
 		// whatever listener the recycled view carried.
