@@ -205,6 +205,8 @@ public class DocSourceAdapter extends BaseAdapter {
     	sAsv.setIMethod( 
     			new SimAsyncSv.ISimMethod() {
     				public void IinitOkUi(){
+						if (souHashMap.get(position) == null)
+							return;
 						choosEn.setSource_date_nums(souHashMap.get(position).getSource_date_nums());// 显示预约号
 						// The rebuilt grid always uses sched_name 0.
 						DocSourceAdapter adapter=new DocSourceAdapter(context,choosEn,0);
