@@ -92,7 +92,8 @@ public class PreOrderNumbersAdapter extends BaseAdapter {
 
             views[i] = new Item();
             // tst is only set by the TimeSourceTe constructor
-            if (tst != null && tst[i].te != null && "1".equals(tst[i].te)) {
+            int src = (appoint == null || appoint.equals("none")) ? i : appointPosition;
+            if (tst != null && tst[src].te != null && "1".equals(tst[src].te)) {
                 ImageView iv = new ImageView(context);
                 iv.setBackgroundResource(R.drawable.te);
                 lin.addView(iv);
