@@ -226,6 +226,9 @@ public class ApkVersionUpdateNewSv {
 						r.setMsg("已经是最新版本");
 						r.setR(false);
 					}
+				} else {
+					r.setMsg("程序异常");
+					r.setR(false);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -279,6 +282,9 @@ public class ApkVersionUpdateNewSv {
 	private class downloadApkThread extends Thread {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				if (g.fileSavePath != null) {
 					MLog.i(LOG_TAG, "downloadApk:run");
@@ -296,15 +302,15 @@ public class ApkVersionUpdateNewSv {
 
 					// 创建连接
 					URL url = new URL(g.versionEn.url);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.connect();
 					// 获取文件大小
 					int length = conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					// 缓存
 					byte buf[] = new byte[1024];
@@ -346,6 +352,22 @@ public class ApkVersionUpdateNewSv {
 				Message message = handler.obtainMessage();
 				message.arg2 = DOWNLOAD_ERROR;
 				handler.sendMessage(message);
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null) {
+					conn.disconnect();
+				}
+			}
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
