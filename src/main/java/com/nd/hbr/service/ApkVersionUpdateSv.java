@@ -235,6 +235,9 @@ public class ApkVersionUpdateSv {
 						r.setMsg("已经是最新版本");
 						r.setR(false);
 					}
+				} else {
+					r.setMsg("程序异常");
+					r.setR(false);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -306,13 +309,16 @@ public class ApkVersionUpdateSv {
 					// 创建连接
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
+					InputStream is = null;
+					FileOutputStream fos = null;
+					try {
 					conn.connect();
 					// 获取文件大小
 					int length = conn.getContentLength();
 					// 创建输入流
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					// 文件写入流
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					// 文件写入数据的累计值
 					int count = 0;
 					// 缓存池
@@ -347,8 +353,17 @@ public class ApkVersionUpdateSv {
 					Message message = handler.obtainMessage();							
 					message.arg2 = DOWNLOAD_CANCLE;
 					handler.sendMessage(message);
-					fos.close();
-					is.close();
+					} finally {
+						try {
+							if (fos != null) fos.close();
+						} finally {
+							try {
+								if (is != null) is.close();
+							} finally {
+								conn.disconnect();
+							}
+						}
+					}
 				}
 			} catch (IOException e) {
 				MLog.i(LOG_TAG, "downloadApk:error");
@@ -380,7 +395,7 @@ public class ApkVersionUpdateSv {
 		String channel = "";
 		try {
 			ApplicationInfo appInfo = mContext.getPackageManager()
-			  .getApplicationInfo(((Activity)mContext).getPackageName(), PackageManager.GET_META_DATA);
+			  .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
 			channel = appInfo.metaData.getString("UMENG_CHANNEL");
 		} catch (Exception e) { 		
 		}		
