@@ -73,6 +73,7 @@ public class AsyncInitSv {
 	public void AsyncInit() {				
 		
 		if (!isLoading) {
+			isLoading = true;
 			final Result<Integer> r=new Result<Integer>();		
 			final Handler handler = new Handler() {
 				public void handleMessage(android.os.Message msg) {
