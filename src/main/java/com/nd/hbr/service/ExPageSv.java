@@ -222,7 +222,7 @@ public class ExPageSv<T,K> {
                 Message msg = handler.obtainMessage();
                 msg.what = LOADING;
                 handler.sendMessage(msg);
-                // isLoading is set on the worker thread, only after LOADING has been queued.
+                // isLoading is already set on the caller's thread before this worker starts.
                 isLoading = true;
                 // This runs off the UI thread. iPageMethod must be set by now, or this throws
                 // NullPointerException.
@@ -234,6 +234,7 @@ public class ExPageSv<T,K> {
                 handler.sendMessage(msg);
             }
         };
+        this.isLoading = true;
         new Thread(runnable).start();
 
     }
