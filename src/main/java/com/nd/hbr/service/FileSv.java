@@ -22,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,7 +66,8 @@ public class FileSv {
 	 * 缓存图片到内存中
 	 * 
 	 */
-	public static final Map<String, Drawable> cacheMap = new HashMap<String, Drawable>();
+	public static final Map<String, Drawable> cacheMap = Collections
+			.synchronizedMap(new HashMap<String, Drawable>());
 
 	/**
 	 * 批量异步下载图片
@@ -100,7 +102,11 @@ public class FileSv {
 				// download returns null for any response other than 200, so nothing is decoded or
 				// cached and null is returned.
 				if (is != null) {
-					drawable = Drawable.createFromStream(is, "src");
+					try {
+						drawable = Drawable.createFromStream(is, "src");
+					} finally {
+						is.close();
+					}
 					cacheMap.put(urlString, drawable);
 				}
 			} catch (Exception e) {
@@ -157,7 +163,7 @@ public class FileSv {
 				Result<InputStream> result = new SyncHttpHp(
 						imageView.getContext()).httpStream(urlString, null,
 						"GET", null);
-				// When getR() is false no image is set, so the placeholder stays.
+				// When getR() is false the fail image is shown.
 				if (result.getR()) {
 					Drawable drawable = Drawable.createFromStream(
 							result.getT(), "src");
@@ -167,6 +173,8 @@ public class FileSv {
 					} else {
 						imageView.setImageResource(R.drawable.image_fail);
 					}
+				} else {
+					imageView.setImageResource(R.drawable.image_fail);
 				}
 			} catch (Exception e) {
 				MLog.i(TAG, "Image download failed " + e.getMessage());
@@ -204,16 +212,25 @@ public class FileSv {
 									"Image download containkey excutorservice");
 							drawable = cacheMap.get(urlString);
 						} else {
-							drawable = Drawable
-									.createFromStream(download(urlString),
-											"src");
+							InputStream is = download(urlString);
+							try {
+								drawable = Drawable
+										.createFromStream(is,
+												"src");
+							} finally {
+								if (is != null) {
+									is.close();
+								}
+							}
 							if (drawable != null) {
 								cacheMap.put(urlString, drawable);
+							} else {
+								drawable = imageView.getResources().getDrawable(
+										R.drawable.image_fail);
 							}
 						}
 					} catch (Exception e) {
-						// On error the fail drawable is posted instead. A null decode result is
-						// posted as it is and clears the view.
+						// On error or a null decode result the fail drawable is posted instead.
 						MLog.i(TAG, "Image download failed" + e.getMessage());
 						drawable = imageView.getResources().getDrawable(
 								R.drawable.image_fail);
@@ -277,6 +294,8 @@ public class FileSv {
 					} else {
 						imageView.setImageResource(R.drawable.image_fail);
 					}
+				} else {
+					imageView.setImageResource(R.drawable.image_fail);
 				}
 			} catch (Exception e) {
 				MLog.i(TAG, "Image download failed " + e.getMessage());
@@ -308,11 +327,21 @@ public class FileSv {
 									"Image download containkey excutorservice");
 							drawable = cacheMap.get(urlString);
 						} else {
-							drawable = Drawable
-									.createFromStream(download(urlString),
-											"src");
+							InputStream is = download(urlString);
+							try {
+								drawable = Drawable
+										.createFromStream(is,
+												"src");
+							} finally {
+								if (is != null) {
+									is.close();
+								}
+							}
 							if (drawable != null) {
 								cacheMap.put(urlString, drawable);
+							} else {
+								drawable = imageView.getResources().getDrawable(
+										R.drawable.image_fail);
 							}
 						}
 					} catch (Exception e) {
@@ -458,7 +487,8 @@ public class FileSv {
 	 * @throws Exception
 	 */
 	public Uri getImageURI(String path, String fileName) throws Exception {
-		String netName = path.substring(path.lastIndexOf("."));
+		int dot = path.lastIndexOf(".");
+		String netName = dot > path.lastIndexOf("/") ? path.substring(dot) : "";
 		File cacheFile = new File(cache, fileName + netName);
 		// 如果图片已经下载，则直接取出图片
 		if (cacheFile.exists()) {
@@ -472,16 +502,25 @@ public class FileSv {
 			conn.setDoInput(true);
 			if (conn.getResponseCode() == 200) {
 				InputStream inputStream = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(cacheFile);
-				byte[] buffer = new byte[1024];
-				int len = 0;
-				while ((len = inputStream.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(cacheFile);
+					byte[] buffer = new byte[1024];
+					int len = 0;
+					while ((len = inputStream.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+					}
+				} finally {
+					try {
+						if (inputStream != null) {
+							inputStream.close();
+						}
+					} finally {
+						if (fos != null) {
+							fos.close();
+						}
+					}
 				}
-				if (inputStream != null) {
-					inputStream.close();
-				}
-				fos.close();
 				return Uri.fromFile(cacheFile);
 			}
 			// For a non-200 response no file is written and null is returned.
