@@ -28,11 +28,11 @@ public class GsonSv {
 		r.setR(true);
 		json = JsonHp.trimJson(json);
 		// An error body is recognised by a case-insensitive {"message" prefix. Its text is then
-		// read from the exact key "Message", and any other casing throws JSONException.
+		// read from that key with the casing used in the body.
 		if (json.toLowerCase().startsWith("{\"message\"")) {
 			JSONObject jsonObject = new JSONObject(json);
 			r.setR(false);
-			r.setMsg(jsonObject.getString("Message"));
+			r.setMsg(jsonObject.getString(json.substring(2, 9)));
 		} else {
 			// tclass is used only for its runtime type. A String returns the raw json, a
 			// JSONObject parses it, and anything else goes to JsonHp.
@@ -64,7 +64,7 @@ public class GsonSv {
 		if (json.toLowerCase().startsWith("{\"message\"")) {
 			JSONObject jsonObject = new JSONObject(json);
 			r.setR(false);
-			r.setMsg(jsonObject.getString("Message"));
+			r.setMsg(jsonObject.getString(json.substring(2, 9)));
 		} else {
 			r.setT(JsonHp.<T> Deserializate(json, typeToken));
 		}
