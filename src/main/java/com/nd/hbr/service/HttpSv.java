@@ -1,6 +1,5 @@
 package com.nd.hbr.service;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -212,6 +211,8 @@ public class HttpSv {
 			r.setParameter(restr.getParameter());
 			if (restr.getR()) {
 				r = GsonSv.hbsJson(restr.getT(), cls);
+				r.setUri(restr.getUri());
+				r.setParameter(restr.getParameter());
 			} else {
 				r.setMsg(restr.getMsg());
 			}
@@ -234,6 +235,8 @@ public class HttpSv {
 			r.setParameter(restr.getParameter());
 			if (restr.getR()) {
 				r = GsonSv.hbsJson(restr.getT(), cls);
+				r.setUri(restr.getUri());
+				r.setParameter(restr.getParameter());
 			} else {
 				r.setMsg(restr.getMsg());
 			}
@@ -264,6 +267,8 @@ public class HttpSv {
 			r.setParameter(restr.getParameter());
 			if (restr.getR()) {
 				r = GsonSv.hbsJson(restr.getT(), cls);
+				r.setUri(restr.getUri());
+				r.setParameter(restr.getParameter());
 			} else {
 				r.setMsg(restr.getMsg());
 			}
@@ -377,11 +382,11 @@ public class HttpSv {
 		String platid = context.getString(R.config.PlatForm_ID);// 平台ID
 		String channelid = "";// 渠道ID
 		try {
-			// A non-Activity context, missing meta-data or any other failure is swallowed, leaving
+			// Missing meta-data or any other failure is swallowed, leaving
 			// channelid as "".
 			ApplicationInfo appInfo = context.getPackageManager()
 					.getApplicationInfo(
-							((Activity) context).getPackageName(),
+							context.getPackageName(),
 							PackageManager.GET_META_DATA);
 			channelid = appInfo.metaData.getString("UMENG_CHANNEL");
 		} catch (Exception e) {
