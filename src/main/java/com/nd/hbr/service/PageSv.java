@@ -170,6 +170,7 @@ public class PageSv<T,K>
 	{
 		if((isAuto&&lViewLoadError)||loadEnd||isLoading)
 			return;
+		isLoading=true;
 		
 		if(isFirstLoading)
 		{
