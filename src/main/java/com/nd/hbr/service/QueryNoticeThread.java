@@ -42,7 +42,7 @@ public class QueryNoticeThread extends Thread {
 	
 	public static QueryNoticeThread current=null;
 	
-	private boolean interrupt=false;
+	private volatile boolean interrupt=false;
 	
 	private static List<Notification> notifications=new ArrayList<Notification>();
 	
@@ -83,7 +83,7 @@ public class QueryNoticeThread extends Thread {
    			        intent0=new Intent(context.getApplicationContext(), indexActivity.class);
    			        intent0.putExtra("SYSMSGID", noticeEn.getSysmsgid());
    			        intent0.putExtra("SOURCE","NOTICE_SERVICE");
-   			        PendingIntent pendingIntent=PendingIntent.getActivity(context.getApplicationContext(), 0, intent0,0);
+   			        PendingIntent pendingIntent=PendingIntent.getActivity(context.getApplicationContext(), noticeEn.getSysmsgid(), intent0, PendingIntent.FLAG_UPDATE_CURRENT);
    			        
    			        notification.setLatestEventInfo(context.getApplicationContext(), context.getResources().getString(R.string.app_name), noticeEn.getMsgcontent(), pendingIntent);
    			        
@@ -149,7 +149,7 @@ public class QueryNoticeThread extends Thread {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							if(result!=null&&result.getR()){
+							if(result!=null&&result.getR()&&result.getT()!=null){
 								List<NoticeEn> noticeEns=result.getT();
 								MLog.i("HYXLOG","提醒条数："+noticeEns.size());
 								for(NoticeEn noticeEn:noticeEns){
@@ -182,6 +182,13 @@ public class QueryNoticeThread extends Thread {
 					MLog.i("HYXLOG", "是否开启：否");
 				}
 				
+				if(info==null){
+					is.close();
+					socket.close();
+					socket=server.accept();
+					is=new BufferedReader(new InputStreamReader(socket.getInputStream()));
+				}
+				
 				try {
 					Thread.sleep(60000);
 				} catch (InterruptedException e) {
@@ -197,13 +204,32 @@ public class QueryNoticeThread extends Thread {
 		} catch (IOException e) {
 			 
 		   e.printStackTrace();
-		} 
+		} finally {
+			try {
+				if(socket!=null) socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if(server!=null) server.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		current=null;
 	}
 	
 	
 	public void stopCurrent(){
 		this.interrupt=true;
+		this.interrupt();
+		// Closing the sockets ends a blocking accept or readLine.
+		try {
+			if(socket!=null) socket.close();
+			if(server!=null) server.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public void setLive(){
