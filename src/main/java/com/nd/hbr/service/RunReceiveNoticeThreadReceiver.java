@@ -17,6 +17,7 @@ public class RunReceiveNoticeThreadReceiver extends BroadcastReceiver {
 
 		Intent pushintent =new Intent();
 		pushintent.setClass(context, indexActivity.class);
+		pushintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(pushintent); 
 		
 	}
