@@ -33,7 +33,7 @@ import java.util.List;
 public class AddressActivity extends BaseActivity{
 	private GridView gv;
 	private LoadMask mask;
-	static AddressAdapter aa;
+	AddressAdapter aa;
 	
 	private List<Address>  lTopicEns = new ArrayList<Address>();
 	
@@ -229,12 +229,12 @@ public class AddressActivity extends BaseActivity{
 													if (Boolean.parseBoolean(rString)) {
 														// The shared list is cleared first so the deleted
 														// row disappears at once, and loadAddress then
-														// refills it. aa is the static adapter set by the
-														// latest onCreate. The context cast requires this
+														// refills it. This adapter itself is notified.
+														// The context cast requires this
 														// adapter to have been built with an
 														// AddressActivity.
 														lTopicEns.clear();
-														aa.notifyDataSetChanged();
+														AddressAdapter.this.notifyDataSetChanged();
 														Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 														((AddressActivity)context).loadAddress();
 													}else {
@@ -252,7 +252,7 @@ public class AddressActivity extends BaseActivity{
 									public void onClick(DialogInterface dialog,int which) {
 									}
 								}).show();
-								return false;
+								return true;
 					
 				}
 			});
