@@ -228,6 +228,7 @@ public class CopyOfDocRecActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
+                        views.doctorEnResult = item;
 
                         boolean isLogin = UserAccountBll
                                 .Islogin(CopyOfDocRecActivity.this);
@@ -282,6 +283,7 @@ public class CopyOfDocRecActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
+                        views.doctorEnResult = item;
                         boolean isLogin = UserAccountBll
                                 .Islogin(CopyOfDocRecActivity.this);
                         if (!isLogin) {
@@ -333,6 +335,7 @@ public class CopyOfDocRecActivity extends BaseActivity {
 
                     @Override
                     public void onClick(View v) {
+                        views.doctorEnResult = item;
                         boolean isLogin = UserAccountBll
                                 .Islogin(CopyOfDocRecActivity.this);
                         if (!isLogin) {
@@ -495,13 +498,13 @@ public class CopyOfDocRecActivity extends BaseActivity {
             for (int i = 0; i < views.doctorList.getDoctor().size(); i++) {
                 DoctorEn de = views.doctorList.getDoctor().get(i);
                 if (RE_DOCTORID.equals(de.getDoctor_id())) {
-                    if (StringHp.String2Int(views.doctorEn.getSource_Nums()) > 0) {
+                    if (StringHp.String2Int(de.getSource_Nums()) > 0) {
                         views.doctorList
                                 .getDoctor()
                                 .get(i)
                                 .setSource_Nums(
                                         String.valueOf(StringHp
-                                                .String2Int(views.doctorEn
+                                                .String2Int(de
                                                         .getSource_Nums()) - 1));
                     }
                     views.doctorEn = views.doctorList.getDoctor().get(i);
