@@ -288,6 +288,8 @@ public class Copy_2_of_DocRecActivity extends BaseActivity {
 			g.feat.setText("擅长：" + Html.fromHtml(feat));
 			if (g.doctorEn.getSsidif().equals("1")) {
 				g.txt_ssid.setVisibility(View.VISIBLE);
+			} else {
+				g.txt_ssid.setVisibility(View.GONE);
 			}
 
 			g.txt_likenum.setText(StringHp.nullToString(StringHp.String2Int(g.doctorEn
@@ -348,9 +350,9 @@ public class Copy_2_of_DocRecActivity extends BaseActivity {
 	public Result<Integer> initPage() {
 		Result<Integer> initResult = new Result<Integer>();
 		
-		// Once the header is filled, pages hold 12 rows.
+		// Every page asks for 11 rows so that page offsets stay aligned.
 		if (p.data.size() > 0) {
-			p.setRows(12);
+			p.setRows(11);
 		}
 		DoctorBll bll = new DoctorBll(Copy_2_of_DocRecActivity.this);
 		Result<DoctorList> result = bll.Getdoctorlistfilter(
@@ -461,16 +463,20 @@ public class Copy_2_of_DocRecActivity extends BaseActivity {
 		if (RE_SOURCES_NUM) {
 			RE_SOURCES_NUM = false;
 			
+			if (g.doctorEn != null && RE_DOCTORID.equals(g.doctorEn.getDoctor_id())) {
+				if (StringHp.String2Int(g.doctorEn.getSource_Nums()) > 0) {
+					g.doctorEn.setSource_Nums(""+(StringHp.String2Int(g.doctorEn.getSource_Nums())-1));
+				}
+				initHeadView();
+			}
 			for (int i = 0; i < p.data.size(); i++) {
 				DoctorEn d = p.data.get(i);
 				if (RE_DOCTORID.equals(d.getDoctor_id())) {
-					if (StringHp.String2Int(g.doctorEn.getSource_Nums()) > 0) {
-						p.data.get(i).setSource_Nums(""+(StringHp.String2Int(g.doctorEn.getSource_Nums())-1));
+					if (StringHp.String2Int(d.getSource_Nums()) > 0) {
+						d.setSource_Nums(""+(StringHp.String2Int(d.getSource_Nums())-1));
 					}
-					
-					g.doctorEn = p.data.get(i);
-					if (i==0) {
-						g.resourceNum.setText("剩余号："+ StringHp.nullToString(g.doctorEn.getSource_Nums()));
+					if (p.adapter != null) {
+						p.adapter.notifyDataSetChanged();
 					}
 				}
 			}
