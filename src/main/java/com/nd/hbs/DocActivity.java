@@ -248,7 +248,10 @@ public class DocActivity extends BaseActivity
 			if (r.getR())
 			{
 				DoctorList dl = r.getT().getDoctors();
-				this.p.setTotal(StringHp.String2Int(dl.getTotal()));
+				if (dl != null)
+				{
+					this.p.setTotal(StringHp.String2Int(dl.getTotal()));
+				}
 				if (dl != null && dl.getDoctor() != null)
 				{
 					for (int i = 0; i < dl.getDoctor().size(); i++)
@@ -260,7 +263,7 @@ public class DocActivity extends BaseActivity
 				// Marks the last page once rows requested so far reach the total; e.g. page 2 with
 				// 15 rows covers 30, so a total of 28 ends loading. The page advances afterwards
 				// either way.
-				if (this.p.page * this.p.rows >= StringHp.String2Int(dl.getTotal()))
+				if (dl == null || this.p.page * this.p.rows >= StringHp.String2Int(dl.getTotal()))
 				{
 					this.p.loadEnd = true;
 				}
