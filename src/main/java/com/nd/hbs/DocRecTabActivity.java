@@ -324,9 +324,10 @@ public class DocRecTabActivity extends BaseActivity {
 			g.feat.setText("擅长："
 					+ Html.fromHtml(feat));
 
-			// Once shown, the ssid label is never hidden again in this method.
 			if (g.doctorEn.getSsidif().equals("1")) {
 				g.txt_ssid.setVisibility(View.VISIBLE);
+			} else {
+				g.txt_ssid.setVisibility(View.GONE);
 			}
 
 			g.txt_likenum.setText(StringHp
@@ -397,10 +398,10 @@ public class DocRecTabActivity extends BaseActivity {
 	 */
 	public Result<Integer> initPage() {
 		Result<Integer> initResult = new Result<Integer>();
-		// The first page asks for 11 rows and later pages for 12, presumably so that the header
-		// doctor plus ten list rows fill the first screen.
+		// Every page asks for 11 rows so that page offsets stay aligned; on the first page the
+		// header doctor plus ten list rows fill the first screen.
 		if (p.data.size() > 0) {
-			p.setRows(12);
+			p.setRows(11);
 		}
 		DoctorBll ib = new DoctorBll(this);
 		Result<DoctorList> r = ib.Getdoctorlistfilter(g.hospId,
@@ -522,14 +523,13 @@ public class DocRecTabActivity extends BaseActivity {
 				if (RE_DOCTORID.equals(doc.getDoctor_id())) {
 					// The count is only decremented while it is above zero, so it never goes
 					// negative.
-					if (StringHp.String2Int(g.doctorEn
+					if (StringHp.String2Int(doc
 							.getSource_Nums()) > 0) {
 						p.data.get(i).setSource_Nums(
 								String.valueOf(StringHp
-										.String2Int(g.doctorEn
+										.String2Int(doc
 												.getSource_Nums()) - 1));
 					}
-					g.doctorEn = p.data.get(i);
 					if (i == 0) {
 						g.resourceNum.setText("剩余号："
 								+ StringHp.nullToString(g.doctorEn
