@@ -91,6 +91,7 @@ public class FrameActivity extends BaseActivity {
 		View currView = win.getDecorView();
 		currView.setTag(id);
 		currView.setVisibility(View.VISIBLE);
+        removeSame(id);
 
         // next hides the previous top page instead of removing it, and back makes it visible
         // again.
