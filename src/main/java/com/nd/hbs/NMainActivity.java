@@ -159,9 +159,9 @@ public class NMainActivity extends BaseActivity {
 				// Start type 0 lists days from tomorrow, any other value from today; each entry is
 				// one day after the previous one.
 				if(type==0){
-					dt = DateHp.addDate(g.start, 1).getTime() + j * 24 * 60 * 60*1000;
+					dt = DateHp.addDate(g.start, 1).getTime() + j * 24L * 60 * 60*1000;
 				}else{
-					dt = DateHp.addDate(g.start, 0).getTime() + j * 24 * 60 * 60*1000;
+					dt = DateHp.addDate(g.start, 0).getTime() + j * 24L * 60 * 60*1000;
 				}
 				Date ndate = new Date(dt);
 				TimeEn timeEn = new TimeEn();
@@ -215,9 +215,9 @@ public class NMainActivity extends BaseActivity {
 			for (int j = 0; j < bookdays; j++) {
 				long dt;
 				if(type==0){
-					dt = DateHp.addDate(g.start, 1).getTime() + j * 24 * 60 * 60*1000;
+					dt = DateHp.addDate(g.start, 1).getTime() + j * 24L * 60 * 60*1000;
 				}else{
-					dt = DateHp.addDate(g.start, 0).getTime() + j * 24 * 60 * 60*1000;
+					dt = DateHp.addDate(g.start, 0).getTime() + j * 24L * 60 * 60*1000;
 				}
 				Date ndate = new Date(dt);
 				TimeEn timeEn = new TimeEn();
@@ -689,7 +689,7 @@ public class NMainActivity extends BaseActivity {
 		//----------------------------------------------------------
 		//----------------------------------------------------------
 		g.rly_container.setVisibility(View.VISIBLE);
-		ImageView imageView = (ImageView) findViewById(R.id_loading.img_loading);
+		final ImageView imageView = (ImageView) findViewById(R.id_loading.img_loading);
 		imageView.setImageResource(R.drawable.loading);
 		Drawable drawable = imageView.getDrawable();
 		final AnimationDrawable ad = (AnimationDrawable) drawable;
@@ -698,6 +698,7 @@ public class NMainActivity extends BaseActivity {
 		imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
+				imageView.getViewTreeObserver().removeOnPreDrawListener(this);
 				ad.start();
 				return true;
 			}
