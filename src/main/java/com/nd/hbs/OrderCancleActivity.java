@@ -187,6 +187,8 @@ public class OrderCancleActivity extends BaseActivity {
 					p.data.add(r.getT().get(i));										
 				}
 			} 
+			// GetOrderList returns the whole range at once, so this is the last page.
+			p.setLoadEnd(true);
 			
 			// 33 marks an empty first page, 34 a load with rows and 32 a failed request. These
 			// codes go back to PageSv.
