@@ -40,6 +40,7 @@ import com.nd.hbs.quickorder.QuickOrderActivity;
 import com.nd.hbs.ui.DotView;
 import com.nd.hbs.ui.portal.GuideGallery;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,12 +73,18 @@ public class PortalActivity extends BaseActivity {
 					// 已登录：跳转医生聊天页面
 					// 未登录：可自动登录则自动登录，否则跳转到登录页
 					UserAccountEn en = UserAccountBll.getSession(PortalActivity.this);
-					// Without a session, auto-login is followed directly by opening chat, with no
-					// network check. The network check applies only when a session already exists.
+					// Without a session, a successful auto-login opens chat and a failed one opens the
+					// login page, with no network check. The network check applies only when a session
+					// already exists.
 					if (en == null) {
 						if(UserAccountBll.isAutoLogin(PortalActivity.this)){
 							//自动登录
 							UserAccountBll.loginAndSaveSession(PortalActivity.this);
+							if (UserAccountBll.getSession(PortalActivity.this) == null) {
+								intentPb.setClass(PortalActivity.this, LoginActivity.class);
+								PortalActivity.this.startActivityForResult(intentPb, 1001);
+								return;
+							}
 							//跳转到医生聊天页面
 							intentPb.setClass(activity, ChatActivity.class);
 							activity.startActivity(intentPb);
@@ -544,9 +551,18 @@ public class PortalActivity extends BaseActivity {
 							if(FileSv.cacheMap.containsKey(item.logo_url)){
 								drawable = FileSv.cacheMap.get(item.logo_url);
 							}else{
-								drawable = Drawable.createFromStream(FileSv.download(item.logo_url), "src");
+								InputStream is = FileSv.download(item.logo_url);
+								try {
+									drawable = Drawable.createFromStream(is, "src");
+								} finally {
+									if (is != null) {
+										is.close();
+									}
+								}
 								if(null != drawable){
 									FileSv.cacheMap.put(item.logo_url, drawable);
+								}else{
+									drawable = imageView.getResources().getDrawable(R.drawable.image_fail);
 								}
 							}
 						} catch (Exception e) {	
@@ -618,6 +634,12 @@ public class PortalActivity extends BaseActivity {
 			intentPb.setClass(this, ChatActivity.class);
 			startActivity(intentPb);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		autoGalleryHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**

@@ -180,6 +180,9 @@ public class AccountJobsTest {
         p.setPwd("999999");
         p.setsAutoLogin(true);
         assertTrue(open(settings(), R.id_foot.foot_center) instanceof LoginActivity);
+        p.setPwd("999999");
+        p.setsAutoLogin(true);
+        assertTrue(open(Host.launch(PortalActivity.class, new Intent()), R.id_sy.kszx) instanceof LoginActivity);
     }
 
     @Test
