@@ -128,6 +128,7 @@ public class RegPreActivity extends BaseActivity {
 				        
 				        state.svOverall.smoothScrollBy(0,top-a);
 				      }  
+				 onFocusChangeListener.onFocusChange(v, hasFocus);
 			}
 		});
 	
@@ -161,6 +162,7 @@ public class RegPreActivity extends BaseActivity {
 				    int top=v.getTop()-5;		        
 			        state.svOverall.smoothScrollBy(0, top-state.svOverall.getVerticalScrollOffset());
 			      }  
+			 onFocusChangeListener.onFocusChange(v, hasFocus);
 		}
 	});
 
