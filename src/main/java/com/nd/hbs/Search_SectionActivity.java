@@ -90,7 +90,7 @@ public class Search_SectionActivity extends BaseActivity {
 						public void InotifyDataSetChanged() {
 							p.adapter.notifyDataSetChanged();
 							// 展开列表
-							int groupCount = p.lView.getCount();
+							int groupCount = p.adapter.getGroupCount();
 							for (int i = 0; i < groupCount; i++) {
 								p.lView.expandGroup(i);
 							}
