@@ -76,7 +76,7 @@ public class SectionActivity extends BaseActivity {
 						// later page open like the first ones.
 						p.adapter.notifyDataSetChanged();
 
-						int count = p.lView.getCount();
+						int count = p.adapter.getGroupCount();
 						for (int i = 0; i < count; i++) {
 							p.lView.expandGroup(i);
 						}
