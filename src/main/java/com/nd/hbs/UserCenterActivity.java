@@ -178,6 +178,8 @@ public class UserCenterActivity extends BaseActivity {
 		AsyncRequest asyncRequest = new AsyncRequest(this,
 				new AsyncRequest.RequestCallBack() {
 
+					private List<OrderEn> loadedOrderEns = new ArrayList<OrderEn>();
+
 					@Override
 					public void loadBefore() {
 
@@ -199,7 +201,7 @@ public class UserCenterActivity extends BaseActivity {
 
 							// Cleared only when the call succeeds; a failed call leaves the
 							// previous orders showing.
-							orderEns.clear();
+							loadedOrderEns.clear();
 
 							if (temp != null) {
 
@@ -217,7 +219,7 @@ public class UserCenterActivity extends BaseActivity {
 									// 09:31.
 									Date sourceDate = DateHp.parseDate(date + " " + time, pattern);
 									if(sourceDate == null){
-										orderEns.add(temp.get(i));
+										loadedOrderEns.add(temp.get(i));
 									}else{
 										AppParam app = (AppParam) getApplication();
 										// Compares against the server clock from AppParam, not the
@@ -225,7 +227,7 @@ public class UserCenterActivity extends BaseActivity {
 										long now = app.getServerDate().getTime();
 										long source = sourceDate.getTime();
 										if(source - now >= 0){
-											orderEns.add(temp.get(i));
+											loadedOrderEns.add(temp.get(i));
 										}
 									}
 
@@ -246,12 +248,10 @@ public class UserCenterActivity extends BaseActivity {
 					public void loadAfter(Result<?> result) {
 						if (result.getR()) {
 
-							if (lastYyghCnt != orderEns.size()) {
-								lastYyghCnt = orderEns.size();
-								Message message = new Message();
-								message.what = S.UPDATE_YYGH_LIST_DATA;
-								handler.sendMessage(message);
-							}
+							Message message = new Message();
+							message.what = S.UPDATE_YYGH_LIST_DATA;
+							message.obj = loadedOrderEns;
+							handler.sendMessage(message);
 						}
 					}
 
@@ -262,11 +262,17 @@ public class UserCenterActivity extends BaseActivity {
 	
     private Handler handler =new Handler(){
     	
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message message) {
 
 			switch (message.what) {
 			case S.UPDATE_YYGH_LIST_DATA:
+				orderEns = (List<OrderEn>) message.obj;
+				if (lastYyghCnt == orderEns.size()) {
+					break;
+				}
+				lastYyghCnt = orderEns.size();
 				// Removes every row and inflates a fresh one per item; getView gets a null
 				// convertView, so it never reuses a row.
 				yygh.lv_yygh.removeAllViews();
