@@ -197,7 +197,9 @@ public class DocFragment extends Fragment {
 		if (result.getR()) {
 			DoctorList r = result.getT().getDoctors();
 
-			p.setTotal(StringHp.String2Int(r.getTotal()));
+			if (r != null) {
+				p.setTotal(StringHp.String2Int(r.getTotal()));
+			}
 			if (p.data.size() >= 0 && r != null && r.getDoctor() != null) {
 				for (int i = 0; i < r.getDoctor().size(); i++) {
 					p.data.add(r.getDoctor().get(i));
@@ -205,7 +207,7 @@ public class DocFragment extends Fragment {
 			}
 			// Example: on page 2 with 15 rows, 30 >= total 28 sets loadEnd. The page still
 			// advances afterwards.
-			if ((p.page * p.rows) >= StringHp
+			if (r == null || (p.page * p.rows) >= StringHp
 					.String2Int(r.getTotal())) {
 
 				p.loadEnd = true;
