@@ -86,7 +86,7 @@ public class SectionFragment extends Fragment {
 						@Override
 						public void InotifyDataSetChanged() {
 							p.adapter.notifyDataSetChanged();
-							int groupCount = p.lView.getCount();
+							int groupCount = p.adapter.getGroupCount();
 							for (int i = 0; i < groupCount; i++) {
 								p.lView.expandGroup(i);// 将ExpandableListView以展开的方式显示
 							}	
