@@ -211,6 +211,9 @@ public class DocFragmentAdapter extends BaseAdapter {
 				{
 					listItemView.txt_ssid.setVisibility(View.VISIBLE);
 				}
+				else {
+					listItemView.txt_ssid.setVisibility(View.GONE);
+				}
 				
 				// A remaining count of zero or less gets a no-op click listener. The listener is
 				// still replaced so that a recycled row does not keep a booking handler.
@@ -379,10 +382,11 @@ public class DocFragmentAdapter extends BaseAdapter {
 													// Waits 350 ms so the dialog window is up before the
 													// keyboard is requested for the input.
 													try {
-														 Timer timer = new Timer();
+														 final Timer timer = new Timer();
 													        timer.schedule(new TimerTask() {
 													            @Override  
 													            public void run() {
+													                timer.cancel();
 													                InputMethodManager inputManager = (InputMethodManager)ssid.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 													                inputManager.showSoftInput(ssid, 0);
 													            }
