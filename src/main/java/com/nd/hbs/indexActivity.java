@@ -252,9 +252,10 @@ public class indexActivity extends BaseActivity {
 				miliseconds = DateHp.subDateMilisecond(fNow, sNow);
 				// 启动页至少显示2秒
 				if (2000 - miliseconds > 0) {
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					TimerTask tast = new TimerTask() {
 						public void run() {
+							timer.cancel();
 							// On first open this never navigates, so the guide stays on screen.
 							if (!g.isfirstOpen) {
 								startActivity(localIntent);
