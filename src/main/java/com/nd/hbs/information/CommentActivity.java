@@ -95,6 +95,7 @@ public class CommentActivity extends BaseActivity{
 				mask.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						start=0;
 						CommentActivity.this.loadComment(false);
 					}
 				});
@@ -164,6 +165,7 @@ public class CommentActivity extends BaseActivity{
 	                                handler.sendMessage(msg);
 		                        }
 		                    } else {
+		                        isDown=false;
 		                        // Offers the next page only once the last visible row reaches
 		                        // start+limit, e.g. row 15 with start 0 and limit 15.
 		                        if (mLastItem >= start+limit) {
@@ -190,9 +192,9 @@ public class CommentActivity extends BaseActivity{
 		                        }
 		                    } else {
 		                        if (mLastItem >= start+limit) {
-		                        	// The next page begins at the last visible row, so mLastItem
-		                        	// 15 requests 15 to 30.
-		                        	start=mLastItem;
+		                        	// The window start..start+limit holds both ends, so the next
+		                        	// page begins after it: start 0 requests 16 to 31.
+		                        	start+=limit+1;
 		                            CommentActivity.this.loadComment(true);
 		                        } 
 		                    	isDown=false;
@@ -303,6 +305,7 @@ public class CommentActivity extends BaseActivity{
     	// Request code 1 matches the WriteCommentActivity launch. The list reloads in replace mode
     	// whatever resultCode is.
     	if(1 == requestCode){
+    		start=0;
     		loadComment(false);
     	}
     }

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import com.google.gson.reflect.TypeToken;
+import com.nd.hbr.service.HttpSv;
 import com.nd.hbr.service.Pretool;
 import com.nd.hbs.LoginActivity;
 import com.nd.hbs.R;
@@ -18,10 +22,13 @@ import com.nd.hbs.wxapi.ArticleActivity;
 import com.nd.stub.host.Host;
 import com.nd.stub.host.HostRunner;
 import com.nd.stub.server.Server;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +108,35 @@ public class CommentActivityTest {
         assertEquals(asList("匿名用户", "不想留名，但很有用。", "林小明", "坚持每天走路，血压稳定多了。"),
                 asList(shown.get(0), shown.get(2), shown.get(3), shown.get(5)));
         assertEquals(asList(R.drawable.default_usericon, R.drawable.man), asList(avatar(a, 0), avatar(a, 1)));
+    }
+
+    @Test
+    public void pullingUpAtThePageEndAddsTheNextCommentsOnce() throws Exception {
+        HttpSv http = new HttpSv(RuntimeEnvironment.getApplication());
+        http.setScheme(R.config.webhis_url);
+        for (int i = 1; i <= 17; i++) {
+            HashMap<String, Object> c = new HashMap<>();
+            c.put("articleid", "103");
+            c.put("articlecomment", "第" + i + "条");
+            c.put("anonymous", "1");
+            assertTrue(http.HbsPostNotJson(new TypeToken<String>() {}, "ims/Comment/add", c).getR());
+        }
+        CommentActivity a = comments(103);
+        ListView lv = a.findViewById(R.id_article_comment.lv);
+        assertTrue(Host.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 16, 5000));
+        lv.setSelection(15);
+        Host.idle(200);
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() > 16, 5000));
+        Host.idle(200);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            shown.add(((CommentEn) lv.getAdapter().getItem(i)).getArticlecomment());
+        }
+        assertEquals(asList("第17条", "第2条", "第1条"), asList(shown.get(0), shown.get(15), shown.get(16)));
+        assertEquals(17, shown.size());
     }
 
     @Test
