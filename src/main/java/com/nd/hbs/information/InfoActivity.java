@@ -41,6 +41,7 @@ import com.nd.hbs.ui.LoadMask;
 import com.nd.hbs.ui.VScrollView;
 import com.nd.hbs.wxapi.ArticleActivity;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1541,7 +1542,7 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
             if (len <= 28) {
                 xh = w /7<=h?w /7:h;
                 testSize = DensityHp.textSize(this, xh + 0);
-                int x = Float.floatToIntBits(w * 2 / testSize);
+                int x = (int) (w * 2 / testSize);
                 if (len > x) {
                     title = title.substring(0, x) + "\r\n" + title.substring(x, title.length());
                 }
@@ -1845,8 +1846,13 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
                     @Override
                     public void run() {
                         try {
-                            Drawable drawable = Drawable.createFromStream(new URL(cview.cen.getImgurl())
-                                    .openStream(), null);
+                            InputStream is = new URL(cview.cen.getImgurl()).openStream();
+                            Drawable drawable;
+                            try {
+                                drawable = Drawable.createFromStream(is, null);
+                            } finally {
+                                is.close();
+                            }
                             cview.view.setBackgroundDrawable(drawable);
                         } catch (Exception e) {
                             e.printStackTrace();
