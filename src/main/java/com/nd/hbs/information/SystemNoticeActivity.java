@@ -114,26 +114,32 @@ public class SystemNoticeActivity extends BaseActivity {
                                     }
 
                                     OutputStream os = new FileOutputStream(f);
+                                    int total = conn.getContentLength();
+                                    int done = 0;
 
                                     byte[] b = new byte[1024];
 
+                                    try {
                                     for (;;) {// 判断资源足有尽头，就是判断资源是否被读完
                                         int l = is.read(b, 0, 1024);// 读数据！
                                         if (l == -1)
                                             break;// 判断数据是否读完
                                         os.write(b, 0, l);// 写数据
-                                        // Each 1024-byte chunk sends a new Message whose arg1
-                                        // starts at 0, so the label reads 10% after every chunk.
+                                        // Each chunk sends a new Message whose arg1 is the share
+                                        // of the content length read so far.
                                         Message msg = new Message();
                                         msg.what = 1;
                                         msg.obj = textView;
-                                        msg.arg1 += 10;
+                                        done += l;
+                                        msg.arg1 = total > 0 ? (int) (done * 100L / total) : 0;
                                         handler.sendMessage(msg);
                                     }
                                     os.flush();
+                                    } finally {
                                     os.close();
                                     is.close();
                                     conn.disconnect();//关掉连接
+                                    }
 
                                     // Playback starts only after the whole file is written. Any
                                     // exception above is swallowed, giving neither playback nor a
@@ -158,6 +164,12 @@ public class SystemNoticeActivity extends BaseActivity {
      */
     private void startPlaying(String mFileName) {
         MediaPlayer mPlayer = new MediaPlayer();
+        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         try {
             FileInputStream fis = new FileInputStream(mFileName);
             try {
@@ -168,6 +180,7 @@ public class SystemNoticeActivity extends BaseActivity {
             mPlayer.prepare();
             mPlayer.start();
         } catch (IOException e) {
+            mPlayer.release();
         }
     }
 

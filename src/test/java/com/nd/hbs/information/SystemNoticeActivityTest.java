@@ -48,7 +48,7 @@ public class SystemNoticeActivityTest {
         LinearLayout content = a.findViewById(R.id_info_sys.sys_context);
         ((Button) content.getChildAt(content.getChildCount() - 1)).performClick();
         assertTrue(Host.waitFor(() -> player[0] != null && player[0].getState() == ShadowMediaPlayer.State.STARTED, 10000));
-        assertEquals("开始下载 10%", ((TextView) a.findViewById(R.id_info_sys.sys_text)).getText().toString());
+        assertEquals("开始下载 100%", ((TextView) a.findViewById(R.id_info_sys.sys_text)).getText().toString());
         assertEquals(new URL(url).openStream().readAllBytes().length, new File(a.getCacheDir(), "jk.3pg").length());
     }
 }
