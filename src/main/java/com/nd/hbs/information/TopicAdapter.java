@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.nd.common.DensityHp;
 import com.nd.hbs.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +101,8 @@ public class TopicAdapter extends BaseAdapter {
                     LinearLayout ll = (LinearLayout) v;
                     // Child 1 is the text view, whose tag holds the TopicEn. onItemClickListener
                     // must be set before any tile is tapped.
-                    onItemClickListener.onItemClick(null, ll.getChildAt(1), position, 0);
+                    onItemClickListener.onItemClick(null, ll.getChildAt(1),
+                            lTopicEns.indexOf(ll.getChildAt(1).getTag()), 0);
                 }
             });
 
@@ -119,6 +121,7 @@ public class TopicAdapter extends BaseAdapter {
 
         final ImageView imageView = (ImageView) lxLayout.getChildAt(0);
         imageView.setVisibility(View.VISIBLE);
+        imageView.setTag(tEn);
         textView.setVisibility(View.VISIBLE);
 
         lxLayout.setBackgroundColor(Color.parseColor(tEn.getColor()));
@@ -150,7 +153,12 @@ public class TopicAdapter extends BaseAdapter {
                         try {
                             URL url = new URL(logoUrl);
 
-                            drawable = Drawable.createFromStream(url.openStream(), null);
+                            InputStream is = url.openStream();
+                            try {
+                                drawable = Drawable.createFromStream(is, null);
+                            } finally {
+                                is.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -209,7 +217,9 @@ public class TopicAdapter extends BaseAdapter {
                 case 1:
                     ViewImage viewImage = (ViewImage) msg.obj;
 
-                    viewImage.view.setBackgroundDrawable(viewImage.drawable);
+                    if (viewImage.view.getTag() == viewImage.topic) {
+                        viewImage.view.setBackgroundDrawable(viewImage.drawable);
+                    }
                     cacheLogoMap.put(viewImage.logourl, viewImage.drawable);
                     break;
 
