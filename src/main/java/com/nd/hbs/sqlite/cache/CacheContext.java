@@ -31,6 +31,7 @@ public class CacheContext implements Cache {
 			Cursor cursor = db.getWritableDatabase().rawQuery(sql,new String[]{attribute});
 			cursor.moveToFirst(); 
 			int cnt = cursor.getInt(0); 
+			cursor.close();
 			long modify = System.currentTimeMillis()/1000;
 			String timestamp = String.format("%d", modify);
 			if(cnt==0){
@@ -55,6 +56,7 @@ public class CacheContext implements Cache {
 		while (cursor.moveToNext()) { 
 			value = cursor.getString(0);
 		}
+		cursor.close();
 		return value;
 	}
 	
@@ -64,6 +66,7 @@ public class CacheContext implements Cache {
 		while (cursor.moveToNext()) { 
 			value = cursor.getString(0);
 		}
+		cursor.close();
 		return value;
 	}
 	
