@@ -39,12 +39,13 @@ public class ChatRecordDAO {
 	}
 	public List<ChatActivity.ChatRecord> queryChatRecords(String doctor,String patient,int start,int limit){
 		List<ChatActivity.ChatRecord> list=new ArrayList<ChatActivity.ChatRecord>();
+		Cursor cursor = null;
 		try{
 			// SQLite "limit offset,count": start 20, limit 10 returns rows 21-30. date_time is
 			// text, so the ordering is by string comparison.
 			String sql="select * from chat_record where doctor=? and patient=?  order by date_time asc limit ?,?";
 			String[] selectionArgs={doctor,patient,String.valueOf(start),String.valueOf(limit)};
-			Cursor cursor = db.rawQuery(sql,selectionArgs);
+			cursor = db.rawQuery(sql,selectionArgs);
 			// On an empty result the first read throws and is caught, so an empty list is
 			// returned.
 			cursor.moveToFirst();
@@ -62,6 +63,10 @@ public class ChatRecordDAO {
 			}
 		}catch(Exception e){
 			e.printStackTrace();  
+		}finally{
+			if(cursor!=null){
+				cursor.close();
+			}
 		}
 		return list;
 	}
