@@ -67,6 +67,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 					  db.execSQL("create table cache(attribute varchar(64) primary key,value varchar(2000),timstamp varchar(64))");
 				  }
 			 } 
+			 csr.close();
 			 csr = db.rawQuery("SELECT count(1) FROM sqlite_master WHERE type='table' AND name='chat_record'", null);
 			 if (csr.moveToFirst()) {
 				  int cnt = csr.getInt(0);
@@ -75,6 +76,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 				  }
 			 } 
 			 
+			 csr.close();
 			 // ALTER throws when the column already exists; the exception is ignored so the
 			 // remaining steps still run.
 			 try {
