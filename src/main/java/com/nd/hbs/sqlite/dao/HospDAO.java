@@ -60,13 +60,13 @@ public class HospDAO {
 	}
 	
 	/**
-	 * Inserts without bookstarttype, so that column stays null; a duplicate hosp_id breaks the
+	 * Inserts one row including bookstarttype; a duplicate hosp_id breaks the
 	 * primary key and is only logged.
 	 */
 	public void add(HospEn e){
 		try{
 			getWritableDatabase();
-			db.execSQL("insert into hosp (hosp_id,alias,photo,city_code,hosp_name,book_days) values (?,?,?,?,?,?)",new Object[]{e.getHosp_id(),e.getAlias(),e.getPhoto(),e.getCity_code(),e.getHosp_name(),e.getBook_days()});
+			db.execSQL("insert into hosp (hosp_id,alias,photo,city_code,hosp_name,book_days,bookstarttype) values (?,?,?,?,?,?,?)",new Object[]{e.getHosp_id(),e.getAlias(),e.getPhoto(),e.getCity_code(),e.getHosp_name(),e.getBook_days(),e.getBookstarttype()});
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}finally{
