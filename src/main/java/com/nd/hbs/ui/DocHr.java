@@ -189,7 +189,7 @@ public class DocHr {
 					Pretool.sched_name = state.sched_name;
 
 					// 区分是否需要填写一卡通{0:不需要;1:需要;}
-					if (en.getSsidif().equals("1")) {
+					if ("1".equals(en.getSsidif())) {
 						Pretool.isNeedSsid = true;
 					} else {
 						Pretool.isNeedSsid = false;
@@ -315,7 +315,7 @@ public class DocHr {
 							state.dlg.show();
 							try {
 								// 弹出软键盘
-								Timer timer = new Timer();
+								final Timer timer = new Timer();
 								// The keyboard request runs on a Timer thread 350 ms after show(),
 								// once the dialog is up.
 								timer.schedule(new TimerTask() {
@@ -325,6 +325,7 @@ public class DocHr {
 														Context.INPUT_METHOD_SERVICE);
 										inputManager.showSoftInput(state.ssid,
 												0);
+										timer.cancel();
 									}
 
 								}, 350);
