@@ -109,6 +109,22 @@ public class Foot {
 	 */
 	private void initFoot(final BarEm barEm) {
 		if (null != views.foot) {
+			// The popup is dismissed when the activity window is removed, so it does not outlive
+			// the activity.
+			activity.getWindow().getDecorView()
+					.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+						@Override
+						public void onViewAttachedToWindow(View v) {
+						}
+
+						@Override
+						public void onViewDetachedFromWindow(View v) {
+							if (views.menuPopupWindow != null
+									&& views.menuPopupWindow.isShowing())
+								views.menuPopupWindow.dismiss();
+						}
+					});
 			// The popup is shown from a Runnable posted to the footer's queue, so it is created
 			// after this call returns.
 			showMuneBottomMenuPost();
