@@ -263,12 +263,15 @@ public class ForceUpdateDialog extends AlertDialog {
 					URL url = new URL(g.versionEn.url);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
+					InputStream is = null;
+					FileOutputStream fos = null;
+					try {
 					conn.connect();// 联机主机
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File apkFile = new File(g.fileSavePath,
 							g.versionEn.name);
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					byte buf[] = new byte[1024];
 					int preProgress = 0;
@@ -298,8 +301,21 @@ public class ForceUpdateDialog extends AlertDialog {
 					msg = handler.obtainMessage();
 					msg.arg2 = DOWNLOAD_CANCLE;
 					handler.sendMessage(msg);
-					fos.close();
-					is.close();
+					} finally {
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} finally {
+							try {
+								if (is != null) {
+									is.close();
+								}
+							} finally {
+								conn.disconnect();
+							}
+						}
+					}
 				}
 			} catch (IOException e) {
 				MLog.i(LOG_TAG, "downloadApk:error");
