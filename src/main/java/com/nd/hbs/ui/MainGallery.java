@@ -103,7 +103,7 @@ public class MainGallery extends Gallery {
     		
     	}
     	default:{
-    		if (ev.getAction() == MotionEvent.ACTION_UP) {
+    		if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
     			
     			if (handler == null) {
     				handler = new Handler();
