@@ -198,7 +198,7 @@ public class MainSearch {
 								if (imm != null) {
 									imm.hideSoftInputFromWindow(
 											views.txt_search.getWindowToken(),
-											InputMethodManager.HIDE_IMPLICIT_ONLY);
+											0);
 
 									views.ly_searchZz
 											.setVisibility(RelativeLayout.GONE);
@@ -226,10 +226,11 @@ public class MainSearch {
 
 				// Runs once, 350 ms later, on the Timer's own thread. toggleSoftInput shows the
 				// keyboard if it is hidden and hides it if it is shown.
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				timer.schedule(new TimerTask() {
 					public void run() {
 						imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+						timer.cancel();
 					}
 				}, 350);
 				
