@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
+import android.widget.TextView;
 import com.nd.hbs.en.DoctorEn;
 import com.nd.stub.host.Host;
 import com.nd.stub.host.HostRunner;
@@ -229,6 +230,7 @@ public class BrowseJobsTest {
         closeSearch(pop);
 
         pop = openSearch(m);
+        assertEquals("全部", ((TextView) pop.findViewById(R.id_main.btn_searchtype)).getText().toString());
         Search_ActivityGroup none = search(m, pop, null, "没有这个名字");
         assertTrue(Host.waitFor(() -> { settle(none); return texts(page(none, 3)).contains("暂无数据"); }, 10000));
         assertTrue(texts(page(none, 1)).contains("暂无数据"));

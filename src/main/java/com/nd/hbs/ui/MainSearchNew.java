@@ -270,6 +270,7 @@ public class MainSearchNew {
 		    		views.txt_search.requestFocus();
 		    		// Every opening resets the search type to all.
 		    		views.txt_search.searchTypeEm=SearchTypeEm.all;//换成默认搜索类型---全部
+		    		views.btn_searchtype.setText("全部");
 		    		
 		    		//加载搜索列表信息
 		    		views.hisList=new ApkSharedPreferences(activity).getSearchHis();
@@ -293,7 +294,7 @@ public class MainSearchNew {
 		    		    @Override
 		                public void onDismiss() {
 		        			if(imm!=null){ 
-		        				imm.hideSoftInputFromWindow(views.txt_search.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+		        				imm.hideSoftInputFromWindow(views.txt_search.getWindowToken(), 0);
 		        				 views.ly_searchZz.setVisibility(View.GONE);
 		        			}
 		            }});
@@ -316,10 +317,11 @@ public class MainSearchNew {
 		    	        }
 		    	    });
 		    		//延时弹出键盘
-		    		Timer timer = new Timer();
+		    		final Timer timer = new Timer();
 		 	        timer.schedule(new TimerTask() {
 		 	          public void run() {
 		 	        	 imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		 	        	 timer.cancel();
 		 	          }
 		 	        }, 350);
 		    		
