@@ -27,6 +27,7 @@ public class RelativeStarView extends RelativeLayout {
 	List<ImageView> imageViews = new ArrayList<ImageView>();
 	public RelativeStarView(Context context) {
 		super(context);
+		this.context=context;
 	}
 	public RelativeStarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -50,6 +51,10 @@ public class RelativeStarView extends RelativeLayout {
 	   		 }
 	   		 LayoutParams rlp=new LayoutParams(imgbit.getWidth(), imgbit.getHeight());
 	   		 rlp.setMargins(2, 2, 2, 2);
+	   		 imageView.setId(imageViews.size()+1);
+	   		 if(!imageViews.isEmpty()){
+	   			rlp.addRule(RIGHT_OF, imageViews.get(imageViews.size()-1).getId());
+	   		 }
 	   		 imageView.setLayoutParams(rlp);
 	   		 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 	   		 imageView.setTag(i);
