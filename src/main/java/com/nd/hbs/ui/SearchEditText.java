@@ -130,7 +130,7 @@ public class SearchEditText extends EditText {
 		// The delete icon appears whenever there is text. Its bounds must be set, because
 		// setCompoundDrawables draws by the drawable's bounds.
 		if (text.length() > 0) {
-			Drawable dRightT = context.getResources().getDrawable(R.drawable.search_del);
+			Drawable dRightT = getContext().getResources().getDrawable(R.drawable.search_del);
 			dRightT.setBounds(0, 0, dRightT.getMinimumWidth(),dRightT.getMinimumHeight());
 			this.setCompoundDrawables(null, null, dRightT, null);
 		} else {
