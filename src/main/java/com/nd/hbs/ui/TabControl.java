@@ -257,7 +257,7 @@ public class TabControl extends LinearLayout {
 		} else {
 			// The next tab is found through the tab id, which equals its position in list.
 			int id = selectedView.getTab().getId();
-			id++;
+			id = (id + 1) % list.size();
 			selectTab(id);
 		}
 	}
