@@ -110,7 +110,10 @@ public class UpdateDialog extends AlertDialog {
 	}
 	@Override
 	public void cancel() {
+		Icancle c = icancle;
+		icancle = null;
 		super.cancel();
+		icancle = c;
 		if(icancle!=null){
 			icancle.setCancle();
 		}
