@@ -343,6 +343,10 @@ public class ArticleActivity extends BaseActivity
 
 	public void doShare(ShareItem item)
 	{
+		if (articleEn == null)
+		{
+			return;
+		}
 		switch (item.getType())
 		{
 		case 2:
@@ -418,7 +422,7 @@ public class ArticleActivity extends BaseActivity
 
 			String src = articleEn.getArticlesourcesrc();
 			int len = src.length();
-			int size = 140 - len;
+			int size = Math.max(0, 140 - len);
 			String smsBody = articleEn.getArticletitle();
 			if (smsBody.length() > size)
 			{
@@ -437,7 +441,7 @@ public class ArticleActivity extends BaseActivity
 
 			src = articleEn.getArticlesourcesrc();
 			len = src.length();
-			size = 140 - len;
+			size = Math.max(0, 140 - len);
 			smsBody = articleEn.getArticletitle();
 			if (smsBody.length() > size)
 			{

@@ -1,6 +1,7 @@
 package com.nd.hbs.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,5 +172,11 @@ public class ArticleActivityTest {
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(SHARED, clip.getText().toString());
         assertEquals("已成功复制链接！", ShadowToast.getTextOfLatestToast());
+
+        // an article that failed to load shares nothing
+        ArticleActivity gone = Host.launch(ArticleActivity.class, NewsUi.article(999));
+        Host.idle(1000);
+        share(gone, "短信");
+        assertNull(Host.nextStarted());
     }
 }
