@@ -60,6 +60,7 @@ public class SimAsyncSv
 
 		if( isLoading)
 			return; 
+		isLoading=true;
 		
 		
 		
