@@ -151,16 +151,16 @@ public class QuickOrderActivity extends BaseActivity
 			@Override
 			public void loadAfter(Result<?> result)
 			{
-				// A null or failed result leaves the grid unfilled.
-				if (result != null && result.getR())
+				// A null, failed or empty result leaves the grid unfilled.
+				if (result != null && result.getR() && result.getT() != null
+						&& !((List<?>) result.getT()).isEmpty())
 				{
 
 					@SuppressWarnings("unchecked")
 					List<SourceEn> results = (List<SourceEn>) result.getT();
 
-					// Only the first entry is used, so a successful result must hold at least one
-					// element. Its date counts are copied onto doctorEn before the adapter reads
-					// it.
+					// Only the first entry is used. Its date counts are copied onto doctorEn before
+					// the adapter reads it.
 					SourceEn sEn = results.get(0);
 
 					doctorEn.setSource_date_nums(sEn.getSource_date_nums());
