@@ -162,7 +162,9 @@ public class Search_DocActivity extends BaseActivity {
 				//得到医生数据
 				if (result.getR()) {
 					DoctorList r = result.getT().getDoctors();
-					p.setTotal(StringHp.String2Int(r.getTotal()));
+					if (r != null) {
+						p.setTotal(StringHp.String2Int(r.getTotal()));
+					}
 					//判断是否还有数据
 					if (r != null && r.getDoctor() != null) {
 						for (int i = 0; i < r.getDoctor().size(); i++) {
@@ -171,7 +173,7 @@ public class Search_DocActivity extends BaseActivity {
 					}
 					// This is the last page once the requested rows cover the total. For example,
 					// page 2 with 15 rows covers 30, so a total of 28 sets loadEnd.
-					if (p.page * p.rows >= StringHp.String2Int(r.getTotal())) {
+					if (r == null || p.page * p.rows >= StringHp.String2Int(r.getTotal())) {
 						p.loadEnd = true;
 					}
 					// The page advances after every successful response, even an empty one. A
