@@ -156,7 +156,7 @@ public class NNMainActivity extends BaseActivity{
 			for(int j=0;j<bookdays;j++){
 				// Day j starts j whole days after g.start, e.g. j = 2 gives start + 172,800,000
 				// ms.
-				Date ndate = new Date(g.start.getTime()+j*24*60*60*1000);
+				Date ndate = new Date(g.start.getTime()+j*24L*60*60*1000);
 				//组装数据
 				TimeEn timeEn = new TimeEn();
 				timeEn.setDate(ndate);
@@ -189,7 +189,7 @@ public class NNMainActivity extends BaseActivity{
 			g.TimeEns.clear();
 			SimpleDateFormat dayFormat=new SimpleDateFormat("dd");
 			for(int j=0;j<bookdays;j++){
-				Date ndate = new Date(g.start.getTime()+j*24*60*60*1000);
+				Date ndate = new Date(g.start.getTime()+j*24L*60*60*1000);
 				//组装数据
 				TimeEn timeEn = new TimeEn();
 				timeEn.setDate(ndate);
@@ -680,6 +680,7 @@ public class NNMainActivity extends BaseActivity{
 		
 					@Override
 					public boolean onPreDraw() {
+						imageView.getViewTreeObserver().removeOnPreDrawListener(this);
 						animationDrawable.start();
 						return true;
 					}
