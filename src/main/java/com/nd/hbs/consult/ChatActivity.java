@@ -131,6 +131,7 @@ public class ChatActivity extends BaseActivity implements
 
 					@Override
 					public void run() {
+						timer.cancel();
 						ChatIQ iq = new ChatIQ();
 						iq.setDatetime(sdf.format(new Date()));
 						iq.setPattern(0);
@@ -971,6 +972,7 @@ public class ChatActivity extends BaseActivity implements
 							}
 						}
 						Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+						is.close();
 						Drawable drawable = new BitmapDrawable(bitmap);
 						Message m = new Message();
 						m.what = SHOW_IMAGE;
