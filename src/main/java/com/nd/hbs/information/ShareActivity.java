@@ -111,7 +111,7 @@ public class ShareActivity extends BaseActivity {
         // The title budget is 140 characters minus the source link. For example, a 40-character
         // link leaves 100 characters of title. The suffix appended below is not counted in this
         // budget.
-        int size = 140 - len;
+        int size = Math.max(0, 140 - len);
 
         String summary = articleEn.getArticletitle();
 
