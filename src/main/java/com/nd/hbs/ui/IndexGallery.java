@@ -102,6 +102,8 @@ public class IndexGallery extends Gallery {
 				}
 			}
 
+			if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)
+				ImageLoader.getInstance(mContext).unlock();
 			if (isMyEvent) {
 				onTouchEvent(ev);
 			} else {
