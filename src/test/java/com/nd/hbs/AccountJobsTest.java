@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs U1-U14, each driven from the screen that leads to it (Settings stands for the home screen's 设置 tile). */
+/** The account jobs, each driven from the screen that leads to it (Settings stands for the home screen's 设置 tile). */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
@@ -101,7 +101,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void u1_logInRemembersAndReturns() throws Exception {
+    public void logInRemembersAndReturns() throws Exception {
         Activity s = settings();
         Activity login = open(s, R.id_foot.foot_center);
         assertTrue(login instanceof LoginActivity);
@@ -109,11 +109,11 @@ public class AccountJobsTest {
         type(login, R.id.user_login_password, "000000");
         login.findViewById(R.id_top.btn_next).performClick();
         assertTrue(toast("用户名或密码错误"));
-        assertFalse(Host.screen(login, "u1-wrong").contains("正在加载..."));
+        assertFalse(Host.screen(login, "login-wrong").contains("正在加载..."));
         assertNull(app().getUserAccount());
         login.findViewById(R.id.auto_login).performClick(); // turns "remember" on too
         type(login, R.id.user_login_password, "123456");
-        Host.screen(login, "u1-login");
+        Host.screen(login, "login");
         login.findViewById(R.id_top.btn_next).performClick();
         assertTrue(Host.waitFor(login::isFinishing, 8000));
         assertEquals("1001", app().getUserAccount().getH_Uid());
@@ -125,7 +125,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void u2_registerThenLoggedIn() throws Exception {
+    public void registerThenLoggedIn() throws Exception {
         Activity pre = open(open(settings(), R.id_foot.foot_center), R.id_login.txt_reg);
         type(pre, R.id_reg.etxt_idcard, "35010219900101");
         type(pre, R.id_reg.etxt_pwd, "abc123");
@@ -137,10 +137,10 @@ public class AccountJobsTest {
         Activity reg = open(pre, R.id_reg.btn_confirm);
         type(reg, R.id_reg.etxt_name, "王小燕");
         type(reg, R.id_reg.etxt_mobile, "13700000003");
-        Host.screen(reg, "u2-reg");
+        Host.screen(reg, "register");
         Activity center = open(reg, R.id_reg.btn_confirm);
         assertTrue(center instanceof UserCenterActivity);
-        assertTrue(Host.screen(center, "u2-center").contains("王小燕"));
+        assertTrue(Host.screen(center, "register-center").contains("王小燕"));
         JsonObject a = account("350105199202022222");
         assertEquals("abc123", a.get("h_accountpwd").getAsString());
         assertEquals(a.get("h_uid").getAsString(), app().getUserAccount().getH_Uid());
@@ -148,7 +148,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void u3_forgottenPassword() throws Exception {
+    public void forgottenPassword() throws Exception {
         Activity f = open(open(settings(), R.id_foot.foot_center), R.id_login.txt_forgetpwd);
         type(f, R.id_forgetpwd.etxt_idcard, ID1);
         type(f, R.id_forgetpwd.etxt_mobile, "13900000002");
@@ -164,7 +164,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void u4_sessionRestoredByAutoLoginAndGuard() throws Exception {
+    public void sessionRestoredByAutoLoginAndGuard() throws Exception {
         ApkSharedPreferences p = new ApkSharedPreferences(app());
         p.setUserName(ID1);
         p.setPwd("123456");
@@ -186,16 +186,16 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void u5_userCenter() throws Exception {
+    public void userCenterShowsTheAccount() throws Exception {
         Activity center = userCenter();
-        List<String> texts = Host.screen(center, "u5-center");
+        List<String> texts = Host.screen(center, "user-center");
         assertTrue(texts.contains("林小明"));
         assertTrue(texts.contains(ID1));
         assertTrue(texts.contains("地址管理"));
     }
 
     @Test
-    public void u6_logOut() throws Exception {
+    public void logOut() throws Exception {
         ApkSharedPreferences p = new ApkSharedPreferences(app());
         p.setUserName(ID1);
         p.setPwd("123456");
@@ -212,7 +212,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void u7_editProfile() throws Exception {
+    public void editProfile() throws Exception {
         Activity info = open(userCenter(), R.id_center.btn_accountmanage);
         assertEquals("身份证", text(info, R.id_center.txt_cardt));
         type(info, R.id_center.etxt_mobile, "1380000");
@@ -221,7 +221,7 @@ public class AccountJobsTest {
         type(info, R.id_center.etxt_mobile, "13811112222");
         type(info, R.id_center.etxt_name, "林晓明");
         type(info, R.id_center.etxt_ykno, "FZ123456");
-        Host.screen(info, "u7-info");
+        Host.screen(info, "profile");
         info.findViewById(R.id_center.btn_confirm).performClick();
         assertTrue(Host.waitFor(info::isFinishing, 8000));
         JsonObject a = account(ID1);
@@ -232,7 +232,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void u8_changePassword() throws Exception {
+    public void changePassword() throws Exception {
         Activity pwd = open(userCenter(), R.id_center.btn_pwd);
         type(pwd, R.id_center.etxt_oldpwd, "111111");
         type(pwd, R.id_center.etxt_pwd, "newpw1");
@@ -240,7 +240,7 @@ public class AccountJobsTest {
         pwd.findViewById(R.id_center.btn_confirm).performClick();
         assertTrue(toast("原密码错误"));
         type(pwd, R.id_center.etxt_oldpwd, "123456");
-        Host.screen(pwd, "u8-pwd");
+        Host.screen(pwd, "password");
         pwd.findViewById(R.id_center.btn_confirm).performClick();
         assertTrue(Host.waitFor(pwd::isFinishing, 8000));
         assertEquals("newpw1", account(ID1).get("h_accountpwd").getAsString());
@@ -254,10 +254,10 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void u9_addressListDefaultAndDelete() throws Exception {
+    public void addressListDefaultAndDelete() throws Exception {
         Activity list = open(userCenter(), R.id_center.rly_cancleorder_shfw);
         GridView gv = grid(list, 2);
-        assertTrue(Host.screen(list, "u9-addresses").contains("福建省 福州市 鼓楼区"));
+        assertTrue(Host.screen(list, "addresses").contains("福建省 福州市 鼓楼区"));
         gv.getChildAt(1).findViewById(R.id_info.selector).performClick();
         assertTrue(toast("设置默认地址成功"));
         assertEquals(1, stored("addresses", "id", "2").get("isdefault").getAsInt());
@@ -288,7 +288,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void u10_addAndEditAddress() throws Exception {
+    public void addAndEditAddress() throws Exception {
         Activity list = open(userCenter(), R.id_center.rly_cancleorder_shfw);
         grid(list, 2);
         Activity add = open(list, R.id_top.btn_next);
@@ -297,7 +297,7 @@ public class AccountJobsTest {
         add.findViewById(R.id_top.btn_next).performClick();
         assertEquals("详细地址不能为空", ShadowToast.getTextOfLatestToast());
         type(add, R.id_syfw_yy.address_detail, "金山路6号");
-        Host.screen(add, "u10-add");
+        Host.screen(add, "address-add");
         add.findViewById(R.id_top.btn_next).performClick();
         assertTrue(Host.waitFor(add::isFinishing, 8000));
         JsonObject a = stored("addresses", "address", "金山路6号");
@@ -322,7 +322,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void u11_settingsRowsAndLogoutButton() throws Exception {
+    public void settingsRowsAndLogoutButton() throws Exception {
         Activity s = settings();
         assertEquals(View.GONE, s.findViewById(R.id_setting.btn_confirm).getVisibility());
         int[] rows = {R.id_setting.rly_suggest, R.id_setting.rly_about, R.id_setting.rly_notice, R.id_setting.rly_welcome};
@@ -338,29 +338,29 @@ public class AccountJobsTest {
         logIn(ID1, "123456");
         Activity s2 = settings();
         assertEquals(View.VISIBLE, s2.findViewById(R.id_setting.btn_confirm).getVisibility());
-        Host.screen(s2, "u11-settings");
+        Host.screen(s2, "settings");
         assertTrue(open(s2, R.id_setting.btn_confirm) instanceof LoginActivity);
         assertNull(app().getUserAccount());
     }
 
     @Test
-    public void u12_about() throws Exception {
+    public void about() throws Exception {
         Activity about = open(settings(), R.id_setting.rly_about);
         assertTrue(Host.waitFor(() -> text(about, R.id_about.tel_about).equals("12320"), 8000));
-        List<String> texts = Host.screen(about, "u12-about");
+        List<String> texts = Host.screen(about, "about");
         assertTrue(text(about, R.id_about.txt_about).contains("预约挂号、专家咨询"));
         assertEquals("版本：1.0", text(about, R.id_about.edition_about));
         assertTrue(texts.contains("http://127.0.0.1:" + HostRunner.PORT + "/"));
     }
 
     @Test
-    public void u13_feedback() throws Exception {
+    public void feedback() throws Exception {
         Activity s = settings();
         Activity f = open(s, R.id_setting.rly_suggest);
         f.findViewById(R.id_suggest.btn_confirm).performClick();
         assertEquals("反馈内容不能为空哦", ShadowToast.getTextOfLatestToast());
         type(f, R.id_suggest.etxt_comment, "挂号页面希望能按距离排序");
-        Host.screen(f, "u13-feedback");
+        Host.screen(f, "feedback");
         f.findViewById(R.id_suggest.btn_confirm).performClick();
         assertTrue(toast("反馈成功"));
         logIn(ID1, "123456");
@@ -375,9 +375,9 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void u14_bookingNotice() throws Exception {
+    public void bookingNotice() throws Exception {
         Activity n = open(settings(), R.id_setting.rly_notice);
         assertTrue(Host.waitFor(() -> text(n, R.id_notice.txt_notice).contains("请使用本人真实姓名"), 8000));
-        assertTrue(Host.screen(n, "u14-notice").contains("预约须知"));
+        assertTrue(Host.screen(n, "booking-notice").contains("预约须知"));
     }
 }

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S5 the footer tabs, the options menu's exit and the back key. */
+/** The footer tabs, the options menu's exit and the back key. */
 @RunWith(HostRunner.class)
 public class BaseActivityTest {
 

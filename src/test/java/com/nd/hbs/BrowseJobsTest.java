@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs B1-B5: booking home, hospital list, specialties, doctor list, search. */
+/** The booking jobs: booking home, hospital list, specialties, doctor list, search. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseJobsTest {
@@ -87,7 +87,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void b1BookingHomeChangesCityAndGoesOnToRecommendedDoctors() throws Exception {
+    public void bookingHomeChangesCityAndGoesOnToRecommendedDoctors() throws Exception {
         NMainActivity m = home();
         Spinner city = m.findViewById(R.id_main.spn_fj);
         for (int i = 0; i < city.getCount(); i++) {
@@ -104,7 +104,7 @@ public class BrowseJobsTest {
         int day = m.g.TimeEns.get(0).getSource_count() > 0 ? 0 : 1;
         cell(m, R.id_main.gv_time, day).findViewById(R.id_item_main_time.rly_timeitem).performClick();
         m.findViewById(R.id_main.img_time).performClick();
-        List<String> seen = Host.screen(m, "b1-home");
+        List<String> seen = Host.screen(m, "booking-home");
         assertTrue(seen.containsAll(List.of("厦门", "厦门市第一医院", "儿科")));
         m.findViewById(R.id_main.btn_hr).performClick();
         Intent next = Host.nextStarted();
@@ -116,7 +116,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void b2HospitalListFiltersByAreaGradeAndDistance() throws Exception {
+    public void hospitalListFiltersByAreaGradeAndDistance() throws Exception {
         home().findViewById(R.id_main.imgbtn_hospmore).performClick();
         HospActivity h = (HospActivity) follow();
         assertTrue(Host.waitFor(() -> !h.p.isFirstLoading, 10000)); // the worker fills p.data before that
@@ -129,7 +129,7 @@ public class BrowseJobsTest {
         filter(h, R.id_hosp.rly_grade, "全部(等级)");
         filter(h, R.id_hosp.rly_distance, "2公里内");
         assertEquals(List.of("福建省立医院", "福建省妇幼保健院"), names(h));
-        Host.screen(h, "b2-hospitals-2km");
+        Host.screen(h, "hospitals-2km");
         ListView list = h.findViewById(R.id_hosp.lv_hosplist);
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent next = Host.nextStarted();
@@ -144,13 +144,13 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void b3SpecialtiesOfAHospitalLeadToTheirDoctors() throws Exception {
+    public void specialtiesOfAHospitalLeadToTheirDoctors() throws Exception {
         NMainActivity m = home();
         cell(m, R.id_main.gv_hosp, 2).performClick();
         Host.idle(1500);
         m.findViewById(R.id_main.imgbtn_secmore).performClick();
         SectionActivity s = (SectionActivity) follow();
-        List<String> seen = Host.screen(s, "b3-specialties");
+        List<String> seen = Host.screen(s, "specialties");
         assertTrue(seen.containsAll(List.of("福建医科大学附属协和医院", "内科", "外科", "儿科")));
         ExpandableListView list = s.findViewById(R.id_section.exlv_list);
         list.performItemClick(list.getChildAt(2), 2, 2);
@@ -160,14 +160,14 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void b4DoctorListInItsThreeEntryModes() throws Exception {
+    public void doctorListInItsThreeEntryModes() throws Exception {
         // a: a specialty of the specialty list (福建省立医院 外科), as SectionActivity sends it
         Intent a = new Intent(RuntimeEnvironment.getApplication(), DocActivity.class);
         a.putExtra("SPECIALTY_EN", com.nd.common.JsonHp.Serialization(new com.nd.hbs.bll.SpecialtyBll(
                 RuntimeEnvironment.getApplication()).GetByHospId("1", 0, 1, 15, 14, 0).getT().getSpecialty().get(1)));
         DocActivity d = doctors(a);
         assertEquals(List.of("张秀英", "李文斌"), doctorNames(d));
-        assertTrue(Host.screen(d, "b4-doctors-of-specialty").contains("选号"));
+        assertTrue(Host.screen(d, "doctors-of-specialty").contains("选号"));
         // b: "同科室医生" of the recommended-doctor screen: one day (next Saturday), holiday schedule
         java.time.LocalDate sat = java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.SATURDAY));
         Intent b = new Intent(RuntimeEnvironment.getApplication(), DocActivity.class);
@@ -184,7 +184,7 @@ public class BrowseJobsTest {
         c.putExtra("BOOK_DATE", new Date());
         d = doctors(c);
         assertEquals(List.of("李文斌", "刘晓东"), doctorNames(d));
-        assertTrue(Host.screen(d, "b4-doctors-of-a-slot").containsAll(List.of("09:00", "确认预约")));
+        assertTrue(Host.screen(d, "doctors-of-a-slot").containsAll(List.of("09:00", "确认预约")));
         ListView list = d.findViewById(R.id_doc.lv_list);
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent next = Host.nextStarted();
@@ -206,11 +206,11 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void b5SearchOfEachTypeWithTheHistory() throws Exception {
+    public void searchOfEachTypeWithTheHistory() throws Exception {
         NMainActivity m = home();
         View pop = openSearch(m);
         Search_ActivityGroup all = search(m, pop, null, "福州");
-        assertTrue(Host.screen(all, "b5-search-all").containsAll(List.of("福州市第一医院", "福州市第二医院", "福州市中医院")));
+        assertTrue(Host.screen(all, "search-all").containsAll(List.of("福州市第一医院", "福州市第二医院", "福州市中医院")));
         all.findViewById(R.id_search_group.btn_sec).performClick();
         settle(all);
         assertTrue(texts(page(all, 2)).contains("暂无数据"));
@@ -226,7 +226,7 @@ public class BrowseJobsTest {
         pop = openSearch(m);
         Search_ActivityGroup doc = search(m, pop, R.id_searchbar.btn_doc, "林");
         settle(doc);
-        assertTrue(Host.screen(doc, "b5-search-doctors").containsAll(List.of("林丽娟", "林文斌", "林素贞")));
+        assertTrue(Host.screen(doc, "search-doctors").containsAll(List.of("林丽娟", "林文斌", "林素贞")));
         closeSearch(pop);
 
         pop = openSearch(m);
@@ -234,7 +234,7 @@ public class BrowseJobsTest {
         Search_ActivityGroup none = search(m, pop, null, "没有这个名字");
         assertTrue(Host.waitFor(() -> { settle(none); return texts(page(none, 3)).contains("暂无数据"); }, 10000));
         assertTrue(texts(page(none, 1)).contains("暂无数据"));
-        Host.screen(none, "b5-search-nothing");
+        Host.screen(none, "search-nothing");
         closeSearch(pop);
 
         pop = openSearch(m);

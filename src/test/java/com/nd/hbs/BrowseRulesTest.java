@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules B1 and B2 rest on: the date strip from book_days/bookstarttype and the combined hospital filters. */
+/** The rules the booking home and the hospital list rest on: the date strip from book_days/bookstarttype and the combined hospital filters. */
 @RunWith(HostRunner.class)
 public class BrowseRulesTest {
 

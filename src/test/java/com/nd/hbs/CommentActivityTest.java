@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** O6: 林小明 comments on his visit to 刘晓东 from the past-visit list, then views it; and the view of a saved one. */
+/** 林小明 comments on his visit to 刘晓东 from the past-visit list, then views it; and the view of a saved one. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommentActivityTest {
@@ -34,7 +34,7 @@ public class CommentActivityTest {
         // the list is shown once its loader has handed the rows on; the worker fills p.data before that
         assertTrue(Host.waitFor(() -> list.get().p.lView.getVisibility() == View.VISIBLE, 10000));
         assertEquals(3, list.get().p.data.size());
-        Host.screen(list.get(), "o6-list"); // lays the rows out
+        Host.screen(list.get(), "visit-comments"); // lays the rows out
     }
 
     /** Taps the comment button of the row at that position; the comment screen follows. */
@@ -54,7 +54,7 @@ public class CommentActivityTest {
         assertEquals("评论不能为空", BookingHost.toast());
         write.views.starview_atitude.getChildAt(2).performClick();
         write.views.etxt_comment.setText("看得很仔细，复查也方便。");
-        List<String> texts = Host.screen(write, "o6-write");
+        List<String> texts = Host.screen(write, "visit-comment-write");
         assertTrue(texts.containsAll(List.of("我要评论", "一般", "很满意")));
         write.views.btn_confirm.performClick();
         assertTrue(Host.waitFor(write::isFinishing, 10000));
@@ -70,13 +70,13 @@ public class CommentActivityTest {
             View row = list.get().p.lView.getChildAt(0);
             return row != null && "已评/查看".equals(((Button) row.findViewById(R.id_order.btn_comment)).getText().toString());
         }, 10000));
-        Host.screen(list.get(), "o6-list-after");
+        Host.screen(list.get(), "visit-comments-after");
         assertEquals("2", list.get().p.data.get(0).getCommentcount());
 
         CommentActivity view = commentOf(0);
         assertTrue(Host.waitFor(() -> view.views.orderCommentEn != null, 10000));
         Host.idle(100);
-        texts = Host.screen(view, "o6-view");
+        texts = Host.screen(view, "visit-comment-view");
         assertTrue(texts.containsAll(List.of("头痛", "看得很仔细，复查也方便。", "一般", "很满意")));
         assertEquals(View.GONE, view.views.btn_confirm.getVisibility());
         assertFalse(view.views.etxt_comment.isEnabled());

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
-/** O1: the recommended doctors of a hospital's specialty on a day (儿科 of hospital 1 on a Sunday: 王海燕, 吴国庆). */
+/** The recommended doctors of a hospital's specialty on a day (儿科 of hospital 1 on a Sunday: 王海燕, 吴国庆). */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocRecViewPagerActivityGroupTest {
@@ -34,12 +34,12 @@ public class DocRecViewPagerActivityGroupTest {
 
     @Test
     public void doctorCardCommentsChangeAndTimePage() throws Exception {
-        List<String> texts = Host.screen(group, "o1-card");
+        List<String> texts = Host.screen(group, "recommended-card");
         assertTrue(texts.containsAll(List.of("王海燕", "该医生需填写一卡通（社保卡）号码", "6", "确认预约", "王*", "看病仔细，开的药效果不错。")));
 
         card.g.ly_change.performClick();
         assertTrue(Host.waitFor(() -> "吴国庆".equals(card.g.name.getText().toString()) && card.p.data.size() > 0, 10000));
-        texts = Host.screen(group, "o1-change");
+        texts = Host.screen(group, "recommended-change");
         assertEquals(View.GONE, card.g.txt_ssid.getVisibility());
         assertEquals(3, card.p.data.size());
         assertTrue(texts.contains("吴国庆") && !texts.contains("该医生需填写一卡通（社保卡）号码"));
@@ -52,7 +52,7 @@ public class DocRecViewPagerActivityGroupTest {
             decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
             Host.idle(30);
         }
-        texts = Host.screen(group, "o1-times");
+        texts = Host.screen(group, "recommended-times");
         assertTrue(texts.containsAll(List.of("08:00", "剩余号：2", "10:30", "剩余号：1")));
         times.g.lv_list_time.getChildAt(0).findViewById(R.id_rec_time.rly_text).performClick();
         Intent next = Host.nextStarted();
@@ -65,7 +65,7 @@ public class DocRecViewPagerActivityGroupTest {
     public void moreCommentsStayWithTheDoctorShown() throws Exception {
         assertEquals(15, card.p.data.size());
         card.p.lView.setSelection(card.p.adapter.getCount());
-        Host.screen(group, "o1-more");
+        Host.screen(group, "recommended-more");
         assertTrue(Host.waitFor(() -> card.p.data.size() == 18, 10000));
         assertEquals("王海燕", card.g.name.getText().toString());
         for (int i = 0; i < 18; i++) {

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** O2: booking a number of the recommended doctor 王海燕 (儿科, needs a card number) as 陈美华, who has one. */
+/** Booking a number of the recommended doctor 王海燕 (儿科, needs a card number) as 陈美华, who has one. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HrCorfimActivityTest {
@@ -50,13 +50,13 @@ public class HrCorfimActivityTest {
     @Test
     public void bookTheFirstNumberAndSeeTheResult() throws Exception {
         HrCorfimActivity h = confirmScreen();
-        List<String> texts = Host.screen(h, "o2-confirm");
+        List<String> texts = Host.screen(h, "confirm");
         assertTrue(texts.containsAll(List.of("陈美华", "88001234", "王海燕", sunday + " 1号 08:00", "1号/08:00", "6号/10:30")));
         h.state.btn_corfim.performClick();
         BookingHost.confirmDialog();
         FOrderDetailActivity result = (FOrderDetailActivity) Host.follow(10000);
         assertEquals("预约成功", BookingHost.toast());
-        texts = Host.screen(result, "o2-result");
+        texts = Host.screen(result, "confirm-result");
         assertTrue(texts.containsAll(List.of("陈美华", "王海燕", "儿科", sunday.toString(), "【第1号 08:00】")));
         assertTrue(h.isFinishing());
 
@@ -100,7 +100,7 @@ public class HrCorfimActivityTest {
         BookingHost.confirmDialog();
         HrCorfimActivity h = (HrCorfimActivity) Host.follow(10000);
         assertTrue(Host.waitFor(() -> h.state.sourceEn != null, 10000));
-        assertTrue(Host.screen(h, "o2-card").contains("A1234567"));
+        assertTrue(Host.screen(h, "confirm-card-number").contains("A1234567"));
         assertEquals("A1234567", BookingHost.app().getUserAccount().getH_CardNo());
     }
 }

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs L1-L4: service catalogue and quick order, service details, completed service orders, order detail. */
+/** The life-service jobs: service catalogue and quick order, service details, completed service orders, order detail. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LifeServiceTest {
@@ -108,7 +108,7 @@ public class LifeServiceTest {
     }
 
     @Test
-    public void l1CatalogueAndQuickOrderWithCheckedPhone() throws Exception {
+    public void catalogueAndQuickOrderWithCheckedPhone() throws Exception {
         login("350102199001011234", "123456");
         ShfwActivity a = catalogue();
         assertTrue(Host.screen(a, "shfw-catalogue").containsAll(List.of("生活服务", "家政保洁", "上门护理", "陪诊服务",
@@ -131,7 +131,7 @@ public class LifeServiceTest {
     }
 
     @Test
-    public void l2ServiceDetailsAndOrder() throws Exception {
+    public void serviceDetailsAndOrder() throws Exception {
         login("350102199001011234", "123456");
         row(catalogue(), R.id_shfw.lv_list, 2, R.id_item_shfw.logo).performClick();
         ShfwItemActivity b = (ShfwItemActivity) Host.follow(3000);
@@ -151,7 +151,7 @@ public class LifeServiceTest {
     }
 
     @Test
-    public void l3CompletedOrdersAndReorder() throws Exception {
+    public void completedOrdersAndReorder() throws Exception {
         login("350102199001011234", "123456");
         ServiceOrderActivity a = Host.launch(ServiceOrderActivity.class, new Intent());
         assertTrue(Host.waitFor(() -> a.findViewById(R.id_order.lv_list).getVisibility() == View.VISIBLE, 5000));
@@ -169,7 +169,7 @@ public class LifeServiceTest {
     }
 
     @Test
-    public void l4OrderDetailAndCancel() throws Exception {
+    public void orderDetailAndCancel() throws Exception {
         login("350102199001011234", "123456");
         ServiceOrderDetailActivity a = detail("50002");
         assertTrue(Host.screen(a, "service-order-detail").containsAll(List.of("服务订单", "FW50002", "陪诊服务", "林小明",

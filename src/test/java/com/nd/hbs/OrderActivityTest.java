@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** O4 and O5: 林小明's past visits and cancelled records from the user centre, and booking again from a row. */
+/** 林小明's past visits and cancelled records from the user centre, and booking again from a row. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderActivityTest {
@@ -68,10 +68,10 @@ public class OrderActivityTest {
     public void pastVisitsAndBookAgain() throws Exception {
         OrderActivity past = Host.launch(OrderActivity.class, new Intent(BookingHost.app(), OrderActivity.class));
         assertTrue(Host.waitFor(() -> doctors(past, past.p.lView).equals(List.of("刘晓东", "张秀英", "李文斌")), 10000));
-        List<String> texts = Host.screen(past, "o4-past");
+        List<String> texts = Host.screen(past, "past-visits");
         assertTrue(texts.containsAll(List.of("已就诊记录", "我要评价", "已评/查看")));
 
-        HrCorfimActivity h = bookAgain(past, past.p.lView, "o4-grid");
+        HrCorfimActivity h = bookAgain(past, past.p.lView, "past-visits-grid");
         assertEquals("刘晓东", h.state.txt_doc.getText().toString());
     }
 
@@ -79,10 +79,10 @@ public class OrderActivityTest {
     public void cancelledRecordsAndBookAgain() throws Exception {
         OrderCancleActivity cancelled = Host.launch(OrderCancleActivity.class, new Intent(BookingHost.app(), OrderCancleActivity.class));
         assertTrue(Host.waitFor(() -> doctors(cancelled, cancelled.p.lView).equals(List.of("杨少军", "洪丽娟")), 10000));
-        List<String> texts = Host.screen(cancelled, "o5-cancelled");
+        List<String> texts = Host.screen(cancelled, "cancelled");
         assertTrue(texts.contains("取消时间：" + LocalDate.now().minusDays(2) + " 09:20"));
 
-        HrCorfimActivity h = bookAgain(cancelled, cancelled.p.lView, "o5-grid");
+        HrCorfimActivity h = bookAgain(cancelled, cancelled.p.lView, "cancelled-grid");
         assertEquals("杨少军", h.state.txt_doc.getText().toString());
     }
 
@@ -96,7 +96,7 @@ public class OrderActivityTest {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
         BookingHost.confirmDialog();
         assertTrue(Host.waitFor(() -> doctors(past, past.p.lView).equals(List.of("刘晓东", "张秀英")), 10000));
-        Host.screen(past, "o4-range");
+        Host.screen(past, "past-visits-range");
         assertEquals(from.toString(), ((android.widget.TextView) past.findViewById(R.id_order.txt_start)).getText().toString());
     }
 }

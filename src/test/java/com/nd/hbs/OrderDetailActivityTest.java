@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** O3: 林小明's upcoming orders as the user centre lists them, one order's detail, and cancelling it. */
+/** 林小明's upcoming orders as the user centre lists them, one order's detail, and cancelling it. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderDetailActivityTest {
@@ -52,7 +52,7 @@ public class OrderDetailActivityTest {
         assertEquals("许春梅", upcoming.get(1).getDoctor_name());
         OrderEn en = upcoming.get(0);
         OrderDetailActivity detail = open(en);
-        List<String> texts = Host.screen(detail, "o3-detail");
+        List<String> texts = Host.screen(detail, "order-detail");
         assertTrue(texts.containsAll(List.of("我的预约", "林丽娟", "内科", en.getBook_date(), "【第1号 08:00】", "取消预约")));
 
         detail.state.btn_confirm.performClick();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S3 the home screen's tiles, adverts, push prompt and shortcut; S4 the phone-consultation menu. */
+/** The home screen's tiles, adverts, push prompt and shortcut; the phone-consultation menu. */
 @RunWith(HostRunner.class)
 public class PortalActivityTest {
     private Application app;

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S1 the launch screen with the forced-upgrade check, S2 the first-run guide and its replay. */
+/** The launch screen with the forced-upgrade check, the first-run guide and its replay. */
 @RunWith(HostRunner.class)
 public class StartTest {
     private Server server;

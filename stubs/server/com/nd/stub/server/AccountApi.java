@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: accounts (API.md §2.3, D-rows) and the user's addresses (§2.5 W9-W13).
+// Stand-in for the app's backend: accounts and the user's addresses.
 package com.nd.stub.server;
 
 import com.google.gson.JsonArray;
@@ -33,7 +33,7 @@ final class AccountApi implements Api {
         s.on("his/service/useraddress/setdefault", this::addressSetDefault);
     }
 
-    /** D1: username is the account name or the ID card number; a wrong pair answers {"Message":...}. */
+    /** Username is the account name or the ID card number; a wrong pair answers {"Message":...}. */
     private void login(Call c) {
         String name = c.param("username"), pwd = c.param("password");
         JsonObject a = account(c, name);
@@ -50,7 +50,7 @@ final class AccountApi implements Api {
         return a != null ? a : c.store().find("accounts", "h_idcardno", name);
     }
 
-    /** D2: a new account with the next h_uid; an ID card or account name already taken is refused. */
+    /** A new account with the next h_uid; an ID card or account name already taken is refused. */
     private void reg(Call c) {
         String name = text(c, "H_AccountName"), idcard = text(c, "H_IdCardNo");
         if (name.isEmpty() || idcard.isEmpty() || text(c, "H_AccountPwd").isEmpty()) {
@@ -80,7 +80,7 @@ final class AccountApi implements Api {
         c.json(a);
     }
 
-    /** D3: name, card number and mobile of the sid user. */
+    /** Name, card number and mobile of the sid user. */
     private void updateInfo(Call c) {
         JsonObject a = self(c);
         if (a == null) {
@@ -92,7 +92,7 @@ final class AccountApi implements Api {
         c.text("1");
     }
 
-    /** D4: the old password must match before the new one is stored. */
+    /** The old password must match before the new one is stored. */
     private void changePwd(Call c) {
         JsonObject a = self(c);
         if (a == null) {
@@ -106,7 +106,7 @@ final class AccountApi implements Api {
         c.text("1");
     }
 
-    /** D5: a new six-digit password for the account with that name and mobile, "sent" as a text in "sms". */
+    /** A new six-digit password for the account with that name and mobile, "sent" as a text in "sms". */
     private void resetPwd(Call c) {
         JsonObject a = account(c, c.param("username"));
         if (a == null || !text(c, "mobile").equals(a.get("h_mobileno").getAsString())) {
@@ -123,7 +123,7 @@ final class AccountApi implements Api {
         c.text("1");
     }
 
-    /** D6: the `=text` body, kept with the sid user (or "" when anonymous) and the time. */
+    /** The `=text` body, kept with the sid user (or "" when anonymous) and the time. */
     private void suggest(Call c) {
         String text = c.value() == null ? "" : c.value();
         if (text.isEmpty()) {
@@ -138,7 +138,7 @@ final class AccountApi implements Api {
         c.text("1");
     }
 
-    /** W9: the sid user's addresses, startindex..endindex (1-based, inclusive). */
+    /** The sid user's addresses, startindex..endindex (1-based, inclusive). */
     private void addressList(Call c) {
         if (self(c) == null) {
             return;
@@ -155,7 +155,7 @@ final class AccountApi implements Api {
         c.json(out);
     }
 
-    /** W13: the sid user's default address, or null. */
+    /** The sid user's default address, or null. */
     private void addressDefault(Call c) {
         if (self(c) == null) {
             return;
@@ -169,7 +169,7 @@ final class AccountApi implements Api {
         c.json(def);
     }
 
-    /** W10: id 0 adds an address, another id changes that one; a default address makes the others not default. */
+    /** Id 0 adds an address, another id changes that one; a default address makes the others not default. */
     private void addressEdit(Call c) {
         if (self(c) == null) {
             return;
@@ -193,7 +193,7 @@ final class AccountApi implements Api {
         c.json(true);
     }
 
-    /** W11 */
+    /** Deletes one of the sid user's addresses. */
     private void addressDelete(Call c) {
         JsonObject a = self(c) == null ? null : address(c);
         if (a != null) {
@@ -202,7 +202,7 @@ final class AccountApi implements Api {
         }
     }
 
-    /** W12 */
+    /** Makes one of the sid user's addresses the default. */
     private void addressSetDefault(Call c) {
         JsonObject a = self(c) == null ? null : address(c);
         if (a != null) {

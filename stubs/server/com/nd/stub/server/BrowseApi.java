@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: hospitals, specialties, doctors, search and doctor day counts (API.md §2.2).
+// Stand-in for the app's backend: hospitals, specialties, doctors, search and doctor day counts.
 package com.nd.stub.server;
 
 import com.google.gson.JsonArray;
@@ -35,12 +35,12 @@ final class BrowseApi implements Api {
         s.on("api/source/getdoctordatenums", this::doctorDateNums);
     }
 
-    /** B1: the hospitals of city_code, paged, each with its distance from lng/lat. */
+    /** The hospitals of city_code, paged, each with its distance from lng/lat. */
     private void hospList(Call c) {
         c.json(page(c, hospitals(c, h -> h.get("city_code").getAsString().equals(c.param("city_code"))), "hosp"));
     }
 
-    /** B2: as B1, filtered by area, grade, level and distance ("" or -1 = any); area = every area of the city. */
+    /** As the hospital list, filtered by area, grade, level and distance ("" or -1 = any); area = every area of the city. */
     private void hospListExpand(Call c) {
         String city = c.param("city_code"), area = text(c, "area");
         String grade = text(c, "grade"), level = text(c, "level");
@@ -64,7 +64,7 @@ final class BrowseApi implements Api {
         c.json(o);
     }
 
-    /** B3: hospitals (type 0), specialties (1) or doctors (2) of every city whose name holds the keyword. */
+    /** Hospitals (type 0), specialties (1) or doctors (2) of every city whose name holds the keyword. */
     private void search(Call c) {
         String name = text(c, "name"), type = text(c, "type");
         if (type.equals("0")) {
@@ -94,7 +94,7 @@ final class BrowseApi implements Api {
         }
     }
 
-    /** B4: the specialties of hosp_id ("" = of every hospital), with their free numbers from start_date to end_date. */
+    /** The specialties of hosp_id ("" = of every hospital), with their free numbers from start_date to end_date. */
     private void specialtyList(Call c) {
         String hospId = text(c, "hosp_id");
         LocalDate start = date(c, "start_date"), end = date(c, "end_date");
@@ -114,7 +114,7 @@ final class BrowseApi implements Api {
         c.json(o);
     }
 
-    /** B5: the doctors of hosp_id and specialty_id ("" = any) who work in the window under sched_name. */
+    /** The doctors of hosp_id and specialty_id ("" = any) who work in the window under sched_name. */
     private void doctorList(Call c) {
         String hospId = text(c, "hosp_id"), specialtyId = text(c, "specialty_id");
         LocalDate start = date(c, "start_date"), end = date(c, "end_date");
@@ -135,7 +135,7 @@ final class BrowseApi implements Api {
         c.json(page(c, found, "doctor"));
     }
 
-    /** B7: the doctors whose ids doctor_ids lists (comma list, empty items ignored), over each one's own window. */
+    /** The doctors whose ids doctor_ids lists (comma list, empty items ignored), over each one's own window. */
     private void doctorsByIds(Call c) {
         JsonArray list = new JsonArray();
         for (String id : text(c, "doctor_ids").split(",")) {
@@ -151,7 +151,7 @@ final class BrowseApi implements Api {
         c.json(o);
     }
 
-    /** B10: one entry whose source_date_nums holds the doctor's free numbers per day from start_date to end_date. */
+    /** One entry whose source_date_nums holds the doctor's free numbers per day from start_date to end_date. */
     private void doctorDateNums(Call c) {
         JsonObject d = c.store().find("doctors", "doctor_id", text(c, "doctor_id"));
         LocalDate start = date(c, "start_date"), end = date(c, "end_date");

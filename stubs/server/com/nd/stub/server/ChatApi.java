@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the chat picture upload (API.md §2.6, I1) and the push console of the
+// Stand-in for the app's backend: the chat picture upload and the push console of the
 // androidpn server, which brings up the stand-in XMPP server and sends notifications through it.
 package com.nd.stub.server;
 
@@ -35,7 +35,7 @@ final class ChatApi implements Api {
         s.on("push/send", this::push);
     }
 
-    /** I1, act=300: the body is the picture; Data = url|height|width. */
+    /** act=300: the body is the picture; Data = url|height|width. */
     private void upload(Call c) throws Exception {
         JsonObject o = new JsonObject();
         ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(c.body()));

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: the news part (API.md §2.5 W14-W18): channels, article lists, articles, comments.
+// Stand-in for the app's backend: the news part: channels, article lists, articles, comments.
 package com.nd.stub.server;
 
 import com.google.gson.JsonArray;
@@ -31,7 +31,7 @@ final class NewsApi implements Api {
         s.on("img/news/*", this::sourcePage);
     }
 
-    /** W15: the articles of the channel id, or of each id of a comma list, items startindex..endindex. */
+    /** The articles of the channel id, or of each id of a comma list, items startindex..endindex. */
     private void articleList(Call c) {
         Set<String> ids = new HashSet<>();
         for (String id : String.valueOf(c.param("channelid")).split(",")) {
@@ -69,7 +69,7 @@ final class NewsApi implements Api {
         c.json(page);
     }
 
-    /** W16: one article; bg (#RRGGBB, the channel colour) colours its heading; commentcount counts the stored comments. */
+    /** One article; bg (#RRGGBB, the channel colour) colours its heading; commentcount counts the stored comments. */
     private void article(Call c) {
         JsonObject a = c.store().find("news_articles", "articleid", String.valueOf(c.param("articleid")));
         if (a == null) {
@@ -94,7 +94,7 @@ final class NewsApi implements Api {
         c.json(o);
     }
 
-    /** W17: the article's comments, newest first, items startindex..endindex counted from 0. */
+    /** The article's comments, newest first, items startindex..endindex counted from 0. */
     private void comments(Call c) {
         Integer start = number(c.param("startindex")), end = number(c.param("endindex"));
         if (start == null || end == null) {
@@ -110,7 +110,7 @@ final class NewsApi implements Api {
     }
 
     /**
-     * W18: stores a comment by the sid user, anonymous when asked or when no one is signed in. The list shows the
+     * Stores a comment by the sid user, anonymous when asked or when no one is signed in. The list shows the
      * writer's real name (the account name is an ID card number) and sex.
      */
     private void addComment(Call c) {

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: number sources, doctor notes, recommended doctors, orders, order comments and the
-// quick expert order (API.md §2.2 B6 B8 B9, §2.3 C1-C7).
+// quick expert order.
 package com.nd.stub.server;
 
 import com.google.gson.JsonArray;
@@ -41,7 +41,7 @@ final class OrderApi implements Api {
         s.on("api/ordercomment/get", this::orderComments);
     }
 
-    /** B6: doctors of the hospital and specialty with free numbers in the days asked, best score first, paged. */
+    /** Doctors of the hospital and specialty with free numbers in the days asked, best score first, paged. */
     private void recommended(Call c) {
         Store s = ready(c.store());
         LocalDate start = day(c.param("start_date"), LocalDate.now());
@@ -69,7 +69,7 @@ final class OrderApi implements Api {
         c.json(r);
     }
 
-    /** B8: the doctor's booking notes (HTML); empty texts for a doctor with none. */
+    /** The doctor's booking notes (HTML); empty texts for a doctor with none. */
     private void note(Call c) {
         JsonObject n = c.store().find("doctornotes", "doctor_id", c.param("doctor_id"));
         JsonObject r = new JsonObject();
@@ -80,7 +80,7 @@ final class OrderApi implements Api {
         c.json(r);
     }
 
-    /** B9: every free number of the matching doctors on the days asked, by date and time. */
+    /** Every free number of the matching doctors on the days asked, by date and time. */
     private void sources(Call c) {
         Store s = ready(c.store());
         LocalDate start = day(c.param("start_date"), LocalDate.now());
@@ -108,7 +108,7 @@ final class OrderApi implements Api {
         c.json(r);
     }
 
-    /** C1: books the number of source_id for the sid user: a new order with status 1. */
+    /** Books the number of source_id for the sid user: a new order with status 1. */
     private void book(Call c) {
         Store s = ready(c.store());
         JsonObject u = c.user();
@@ -145,7 +145,7 @@ final class OrderApi implements Api {
         }
     }
 
-    /** C2: cancels an upcoming order of the sid user and frees its number. */
+    /** Cancels an upcoming order of the sid user and frees its number. */
     private void cancel(Call c) {
         Store s = ready(c.store());
         JsonObject o = own(c, s, c.param("order_id"));
@@ -167,7 +167,7 @@ final class OrderApi implements Api {
     }
 
     /**
-     * C3: the sid user's orders of that ID card whose date lies in [start_book, end_book], the status filter when
+     * The sid user's orders of that ID card whose date lies in [start_book, end_book], the status filter when
      * given; a cancelled order counts by its cancel date. Upcoming ones (status 1) soonest first, others newest first.
      */
     private void orders(Call c) {
@@ -199,7 +199,7 @@ final class OrderApi implements Api {
     }
 
     /**
-     * C4: the 主任医师 with the most free numbers in his hospital's booking window, for a user who holds no upcoming
+     * The 主任医师 with the most free numbers in his hospital's booking window, for a user who holds no upcoming
      * order with a 主任医师; otherwise rtn 0 and the reason.
      */
     private void fastOrder(Call c) {
@@ -239,7 +239,7 @@ final class OrderApi implements Api {
         c.json(r);
     }
 
-    /** C5: the sid user's comment on a visited order, once; answers true. */
+    /** The sid user's comment on a visited order, once; answers true. */
     private void addComment(Call c) {
         Store s = ready(c.store());
         JsonObject o = own(c, s, c.param("h_orderid"));
@@ -274,7 +274,7 @@ final class OrderApi implements Api {
         }
     }
 
-    /** C6: the doctor's comments, newest first, page pageno of pagesize. */
+    /** The doctor's comments, newest first, page pageno of pagesize. */
     private void doctorComments(Call c) {
         List<JsonObject> found = comments(ready(c.store()), "h_doctorid", c.param("doctorid"));
         int page = Math.max(1, number(c.param("pageno"), 1)), rows = Math.max(1, number(c.param("pagesize"), 15));
@@ -286,7 +286,7 @@ final class OrderApi implements Api {
         c.json(r);
     }
 
-    /** C7: the comment of an order. */
+    /** The comment of an order. */
     private void orderComments(Call c) {
         JsonArray r = new JsonArray();
         comments(ready(c.store()), "h_orderid", c.param("order_id")).forEach(r::add);

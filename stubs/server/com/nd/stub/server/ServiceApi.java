@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: life services and the users' service orders (API.md §2.5, W2-W8).
+// Stand-in for the app's backend: life services and the users' service orders.
 package com.nd.stub.server;
 
 import com.google.gson.JsonArray;
@@ -36,7 +36,7 @@ final class ServiceApi implements Api {
         s.on("his/service/userservice/cancle", this::cancel);
     }
 
-    /** W2: the catalogue rows startindex..endindex (1-based, inclusive). */
+    /** The catalogue rows startindex..endindex (1-based, inclusive). */
     private void serviceList(Call c) {
         JsonArray out = new JsonArray();
         List<JsonObject> all = objects(c.store().list("services"));
@@ -46,7 +46,7 @@ final class ServiceApi implements Api {
         c.json(out);
     }
 
-    /** W3: one service's logo, title and HTML text. */
+    /** One service's logo, title and HTML text. */
     private void serviceInfo(Call c) {
         JsonObject s = c.store().find("services", "itemid", String.valueOf(c.param("itemid")));
         if (s == null) {
@@ -56,7 +56,7 @@ final class ServiceApi implements Api {
         c.json(pick(s, "abstracttext", "logo", "title"));
     }
 
-    /** W4 (orderv2) and W5 (order, with address "province@city@county@detail" and a time window). */
+    /** orderv2, and order (with address "province@city@county@detail" and a time window). */
     private void order(Call c, boolean full) {
         JsonObject user = c.user();
         if (user == null) {
@@ -118,7 +118,7 @@ final class ServiceApi implements Api {
         c.json(true);
     }
 
-    /** W6: the user's orders with that status, ordered on a day within start_date..end_date when given. */
+    /** The user's orders with that status, ordered on a day within start_date..end_date when given. */
     private void myServiceList(Call c) {
         if (c.anonymous()) {
             c.message("请先登录");
@@ -143,7 +143,7 @@ final class ServiceApi implements Api {
         c.json(out);
     }
 
-    /** W7: one of the user's orders, keyed as ServiceOrderDetailActivity.ServiceDetail (note "adress"). */
+    /** One of the user's orders, keyed as ServiceOrderDetailActivity.ServiceDetail (note "adress"). */
     private void orderInfo(Call c) {
         JsonObject o = own(c);
         if (o != null) {
@@ -151,7 +151,7 @@ final class ServiceApi implements Api {
         }
     }
 
-    /** W8: a waiting order of the user becomes cancelled. */
+    /** A waiting order of the user becomes cancelled. */
     private void cancel(Call c) {
         JsonObject o = own(c);
         if (o == null) {

@@ -14,7 +14,7 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * API.md §2.1 (A1-A6), W1 (home adverts), §3.1 (version XML) and the files the data links to:
+ * The start calls, the home adverts, the version XML and the files the data links to:
  * /img/pic/RRGGBB[-WxH].png solid pictures, /img/adv/&lt;advid&gt;.html advert pages, /apk/&lt;name&gt;.
  * Settings in seed.json: "apk" (version, versionName, name, note[], minVersionName), collections
  * "sysimages", "sysabout", "sysyuyuehelp", "notices"; "analytics" collects the launches.
@@ -38,7 +38,7 @@ final class StartApi implements Api {
         s.on("apk/*", this::apkFile);
     }
 
-    /** A1: val 1 when the versionName in sid is below apk.minVersionName; uri = the package. */
+    /** Val 1 when the versionName in sid is below apk.minVersionName; uri = the package. */
     private void forcedUpgrade(Call c) {
         JsonObject apk = c.store().obj("apk");
         JsonObject o = new JsonObject();
@@ -65,7 +65,7 @@ final class StartApi implements Api {
         return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
-    /** A2: body `=imei:ip`, kept with the sid fields and the time. */
+    /** Body `=imei:ip`, kept with the sid fields and the time. */
     private void analytics(Call c) {
         JsonObject o = new JsonObject();
         o.addProperty("h_uid", c.uid());
@@ -103,7 +103,7 @@ final class StartApi implements Api {
         c.send(200, "image/png", png(Integer.parseInt(m.group(1), 16), w, h));
     }
 
-    /** §3.1: version, name, url, one note element per line. */
+    /** Version, name, url, one note element per line. */
     private void versionXml(Call c) {
         JsonObject apk = c.store().obj("apk");
         StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<update>");

@@ -25,7 +25,7 @@ import javax.xml.stream.XMLStreamReader;
  * A small XMPP server (plain TCP, no TLS/SASL): stream features iq-register and iq-auth, in-band
  * registration (an existing name answers 409 conflict), non-SASL plaintext login, an empty roster.
  * <p>
- * Chat ({@code androidpn:iq:chat}, API.md §4.3): a client logged in with resource "Expert" is an expert
+ * Chat ({@code androidpn:iq:chat}): a client logged in with resource "Expert" is an expert
  * doctor; any other client is a patient. A patient's pattern 0 is answered with pattern 9 when no expert
  * is online, with a message-less pattern 0 (busy) when every expert has a consultation, else it is offered
  * to a free expert as a message-less pattern 0 carrying the new consultation id and the patient's fromx.

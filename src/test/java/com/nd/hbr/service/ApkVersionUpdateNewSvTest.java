@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S7 the update check from the menu, Settings and the booking home; the download and the install request. */
+/** The update check from the menu, Settings and the booking home; the download and the install request. */
 @RunWith(HostRunner.class)
 public class ApkVersionUpdateNewSvTest {
     private Server server;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** S6 the location fix the app keeps at start, and the server time. */
+/** The location fix the app keeps at start, and the server time. */
 @RunWith(HostRunner.class)
 public class AppParamTest {
 

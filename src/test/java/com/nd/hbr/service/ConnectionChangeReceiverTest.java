@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** S8 a Wi-Fi connect re-runs the forced-upgrade check and opens the launch or the booking screen. */
+/** A Wi-Fi connect re-runs the forced-upgrade check and opens the launch or the booking screen. */
 @RunWith(HostRunner.class)
 public class ConnectionChangeReceiverTest {
 

@@ -105,7 +105,7 @@ public class ChatActivityTest {
         a.findViewById(R.id_chat.send).performClick();
     }
 
-    /** C1: ask, be taken by the expert, talk both ways, leave; the next visit shows the history. */
+    /** Ask, be taken by the expert, talk both ways, leave; the next visit shows the history. */
     @Test
     public void consultsAnExpertAndKeepsTheHistory() throws Exception {
         dr = new ExpertClient(HostRunner.XMPP_PORT, "drli", "李医生/1");
@@ -129,7 +129,7 @@ public class ChatActivityTest {
                 texts.subList(texts.indexOf("头痛两天了"), texts.indexOf("欢迎回来") + 1));
     }
 
-    /** C1 without an expert online; and the only expert already in a talk means busy. */
+    /** Asking without an expert online; and the only expert already in a talk means busy. */
     @Test
     public void tellsNoExpertAndBusy() throws Exception {
         ChatActivity none = open();
@@ -169,7 +169,7 @@ public class ChatActivityTest {
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
     }
 
-    /** C2: pick a picture in the chat; it is uploaded, sent to the expert and shown. One that is gone is told. */
+    /** Pick a picture in the chat; it is uploaded, sent to the expert and shown. One that is gone is told. */
     @Test
     public void sendsAPicture() throws Exception {
         dr = new ExpertClient(HostRunner.XMPP_PORT, "drli", "李医生/1");

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SystemNoticeActivityTest {
 
-    /** C4: an audio notice opens the notice screen; 打开 downloads the recording and plays it. */
+    /** An audio notice opens the notice screen; 打开 downloads the recording and plays it. */
     @Test
     public void showsTheNoticeAndPlaysItsRecording() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** O7: the home tile 专家会诊 asks order/fastorder and opens the quick order with the expert it gets. */
+/** The home tile 专家会诊 asks order/fastorder and opens the quick order with the expert it gets. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QuickOrderActivityTest {
@@ -57,7 +57,7 @@ public class QuickOrderActivityTest {
         QuickOrderActivity quick = Host.launch(QuickOrderActivity.class, i);
         GridView grid = quick.findViewById(R.id_item_doc.gv_source);
         assertTrue(Host.waitFor(() -> grid.getAdapter() != null, 10000));
-        List<String> texts = Host.screen(quick, "o7-quick");
+        List<String> texts = Host.screen(quick, "quick-order");
         assertTrue(texts.containsAll(List.of("快速预约", en.getDoctor().getDoctor_name(), en.getDoctor().getHosp_name(), "预约")));
         assertEquals(View.GONE, quick.findViewById(R.id_item_doc.btn_hr).getVisibility());
 

@@ -66,7 +66,7 @@ public class NotificationServiceTest {
         return intents;
     }
 
-    /** C3: switched on at the home prompt, a pushed article and a system notice open their screens; off and on in Settings. */
+    /** Switched on at the home prompt, a pushed article and a system notice open their screens; off and on in Settings. */
     @Test
     public void switchesOnReceivesOpensAndSwitchesOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
