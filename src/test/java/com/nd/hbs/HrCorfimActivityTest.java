@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.ViewGroup;
+import com.nd.common.JsonHp;
 import com.nd.hbs.bll.OrderBll;
 import com.nd.hbs.em.CardTypeEm;
 import com.nd.hbs.em.OrderStatusEm;
+import com.nd.hbs.en.DoctorEn;
 import com.nd.hbs.en.OrderEn;
 import com.nd.stub.host.Host;
 import com.nd.stub.host.HostRunner;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +89,22 @@ public class HrCorfimActivityTest {
         assertTrue(Host.waitFor(() -> "该号已被预约，请选择其他号".equals(BookingHost.toast()), 10000));
         assertNull(Host.nextStarted());
         assertEquals(1, new OrderBll(h).GetOrderList("350203198505052345", OrderStatusEm.Undiagnosedm).getT().size());
+    }
+
+    /** Opened for a time of the time page: the 特 mark follows that time's number, here 张秀英's last one, a special number. */
+    @Test
+    public void appointedTimeCarriesItsOwnSpecialMark() throws Exception {
+        DoctorEn doctor = new DoctorEn();
+        doctor.setDoctor_id("3");
+        LocalDate monday = BookingHost.next(DayOfWeek.MONDAY);
+        Intent i = new Intent().putExtra(HrCorfimActivity.DOC_ID, JsonHp.Serialization(doctor))
+                .putExtra(HrCorfimActivity.BOOK_DATA, Date.from(monday.atStartOfDay(ZoneId.systemDefault()).toInstant()))
+                .putExtra(HrCorfimActivity.APPOINT_TIME, "11:30");
+        HrCorfimActivity h = Host.launch(HrCorfimActivity.class, i);
+        assertTrue(Host.waitFor(() -> h.state.gridview.getAdapter() != null, 10000));
+        assertEquals(1, h.state.gridview.getAdapter().getCount());
+        ViewGroup cell = (ViewGroup) h.state.gridview.getAdapter().getView(0, null, h.state.gridview);
+        assertEquals(2, cell.getChildCount()); // the number and its 特 mark
     }
 
     /** 林小明 has no card number: the card-number dialog asks for one (too short refused), saves it, then the screen opens. */
