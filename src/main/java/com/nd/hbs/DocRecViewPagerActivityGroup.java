@@ -250,27 +250,27 @@ public class DocRecViewPagerActivityGroup extends BaseActivity {
 	private void initViews() {
 		LocalActivityManager manager = getLocalActivityManager();
 
-		Intent intent = new Intent(DocRecViewPagerActivityGroup.this, DocRecActivity.class);
-		intent.putExtra(SPECAIL_ID, g.specialtyId);
-		intent.putExtra(HOSP_ID, g.hospId);
-		intent.putExtra(DAY_ID, g.day);
-		intent.putExtra(TIME_ID, g.sched_name);
+		Intent doctorsIntent = new Intent(DocRecViewPagerActivityGroup.this, DocRecActivity.class);
+		doctorsIntent.putExtra(SPECAIL_ID, g.specialtyId);
+		doctorsIntent.putExtra(HOSP_ID, g.hospId);
+		doctorsIntent.putExtra(DAY_ID, g.day);
+		doctorsIntent.putExtra(TIME_ID, g.sched_name);
 
-		Intent intent21 = new Intent(DocRecViewPagerActivityGroup.this, DocRecTimeActivity.class);
-		intent21.putExtra(SPECAIL_ID, g.specialtyId);
-		intent21.putExtra(HOSP_ID, g.hospId);
-		intent21.putExtra(DAY_ID, g.day);
-		intent21.putExtra(TIME_ID, g.sched_name);
+		Intent timesIntent = new Intent(DocRecViewPagerActivityGroup.this, DocRecTimeActivity.class);
+		timesIntent.putExtra(SPECAIL_ID, g.specialtyId);
+		timesIntent.putExtra(HOSP_ID, g.hospId);
+		timesIntent.putExtra(DAY_ID, g.day);
+		timesIntent.putExtra(TIME_ID, g.sched_name);
 
-		Window win = manager.startActivity("1", intent);
-		Window win21 = manager.startActivity("2", intent21);
+		Window doctorsWindow = manager.startActivity("1", doctorsIntent);
+		Window timesWindow = manager.startActivity("2", timesIntent);
 
-		View pair = new View(this);
-		View pair2 = new View(this);
-		listViews.add(pair);
-		listViews.add(win.getDecorView());
-		listViews.add(win21.getDecorView());
-		listViews.add(pair2);
+		View leadingPlaceholder = new View(this);
+		View trailingPlaceholder = new View(this);
+		listViews.add(leadingPlaceholder);
+		listViews.add(doctorsWindow.getDecorView());
+		listViews.add(timesWindow.getDecorView());
+		listViews.add(trailingPlaceholder);
 	}
 
 	/**
