@@ -74,12 +74,12 @@ public class AboutActivity extends BaseActivity{
 					if(r2.getT().size()>0)
 						views.sysAboutEN = r2.getT().get(0);
 
-					initResult.setT(34); //异步取值和本地存储操作成功
+					initResult.setT(SimAsyncSv.OK); //异步取值和本地存储操作成功
 				}
 				else
 				{
 					r2.setMsg(r2.getMsg());
-					initResult.setT(32); //服务端数据有错误 
+					initResult.setT(SimAsyncSv.ERROE); //服务端数据有错误 
 				}
 				// Code and message are copied on both paths, so IinitErrorUi can show the message
 				// that came back.

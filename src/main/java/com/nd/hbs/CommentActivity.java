@@ -119,9 +119,9 @@ public class CommentActivity extends BaseActivity implements RatingBar.OnRatingB
 					OrderCommentBll bll = new OrderCommentBll(CommentActivity.this);
 					Result<String> result=bll.Comment(views.orderId,views.etxt_comment.getText().toString(), efficacy, atitude,sickname);
 					if (result.getR()==true) {
-						initResult.setT(34);
+						initResult.setT(SimAsyncSv.OK);
 					} else {
-						initResult.setT(32);
+						initResult.setT(SimAsyncSv.ERROE);
 					}
 					// The code and message are copied from the server result so the error toast
 					// can show that message.
@@ -181,9 +181,9 @@ public class CommentActivity extends BaseActivity implements RatingBar.OnRatingB
 						{
 							views.orderCommentEn=result.getT().get(0);
 						}
-						initResult.setT(34);
+						initResult.setT(SimAsyncSv.OK);
 					} else {
-						initResult.setT(32);
+						initResult.setT(SimAsyncSv.ERROE);
 					}
 					initResult.setcode(result.getcode());
 					initResult.setMsg(result.getMsg());

@@ -470,9 +470,9 @@ public class CopyOfDocRecActivity extends BaseActivity {
             if (views.doctorList == null
                     || views.doctorList.getDoctor() == null
                     || views.doctorList.getDoctor().size() == 0) {
-                result_return.setT(33);
+                result_return.setT(AsyncInitSv.NOTHING);
             } else {
-                result_return.setT(34);
+                result_return.setT(AsyncInitSv.OK);
 
                 if (views.doctorList.getDoctor().size() > 0) {
                     views.doctorEn = views.doctorList.getDoctor().get(0);
@@ -480,7 +480,7 @@ public class CopyOfDocRecActivity extends BaseActivity {
             }
 
         } else {
-            result_return.setT(32);
+            result_return.setT(AsyncInitSv.ERROE);
         }
 
         result_return.setcode(result.getcode());

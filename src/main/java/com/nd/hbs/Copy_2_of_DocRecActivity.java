@@ -388,15 +388,15 @@ public class Copy_2_of_DocRecActivity extends BaseActivity {
 			// and 32 means the request failed.
 			if (p.data.size()==0 && g.doctorEn==null) {
 				
-				initResult.setT(33);
+				initResult.setT(PageSv.NOTHING);
 			}else{
-				initResult.setT(34);
+				initResult.setT(PageSv.OK);
 			}
 			// The page advances only after a successful request, so a failed page is requested
 			// again.
 			p.page++;
 		} else {
-			initResult.setT(32);
+			initResult.setT(PageSv.ERROE);
 			// A failure on the first load is not flagged as a list load error.
 			if (!p.isFirstLoading) {
 				p.setLViewLoadError(true);

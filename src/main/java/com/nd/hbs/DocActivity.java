@@ -241,7 +241,7 @@ public class DocActivity extends BaseActivity
 		if (r.getR() == null)
 		{
 			rt.setR(true);
-			rt.setT(32);
+			rt.setT(PageSv.ERROE);
 		}
 		else
 		{
@@ -274,17 +274,17 @@ public class DocActivity extends BaseActivity
 				// one.
 				if (this.p.data.size() == 0)
 				{
-					rt.setT(33);
+					rt.setT(PageSv.NOTHING);
 				}
 				else
 				{
-					rt.setT(34);
+					rt.setT(PageSv.OK);
 				}
 
 			}
 			else
 			{
-				rt.setT(32);
+				rt.setT(PageSv.ERROE);
 			}
 			rt.setcode(r.getcode());
 			rt.setMsg(r.getMsg());

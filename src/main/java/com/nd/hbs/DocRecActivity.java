@@ -256,9 +256,9 @@ public class DocRecActivity extends BaseActivity {
 	    		}
     		}
     		if(g.doctorList.size()==0){
-    			 initResult.setT(33);
+    			 initResult.setT(PageSv.NOTHING);
     		}else{
-    			 initResult.setT(34);
+    			 initResult.setT(PageSv.OK);
     			 // The first doctor is chosen only when none is selected yet, so later pages never
     			 // replace the current doctor.
     			 if(g.doctorList.size()>0&&g.doctorEn==null){
@@ -269,7 +269,7 @@ public class DocRecActivity extends BaseActivity {
     		// same page number.
     		docPage.page++;
     	}else{
-    		initResult.setT(32);
+    		initResult.setT(PageSv.ERROE);
     	}
     	initResult.setcode(result.getcode());
 		initResult.setMsg(result.getMsg());
@@ -401,7 +401,7 @@ public class DocRecActivity extends BaseActivity {
 	    	initResult = initData();
 	    	// Only 34 means at least one doctor is listed. 33 (no doctors) and 32 (request failed)
 	    	// are returned as they are, and no comments are requested.
-	    	if(initResult.getT()!=34){
+	    	if(initResult.getT()!=PageSv.OK){
 	    		return initResult;
 	    	}
     	}else if(p.page==1){
@@ -414,7 +414,7 @@ public class DocRecActivity extends BaseActivity {
     	  	if(g.docindex>=g.doctorList.size()){
     		   if(!docPage.isloadend){
     			  initResult = initData();
-    			  if(initResult.getT()!=34){
+    			  if(initResult.getT()!=PageSv.OK){
     		    		return initResult;
     		      }
     			  if(docPage.isloadend){
@@ -444,10 +444,10 @@ public class DocRecActivity extends BaseActivity {
     		if(p.page*p.rows>=p.total){
 	    		 p.loadEnd = true;
     		}
-    		initResult.setT(34);
+    		initResult.setT(PageSv.OK);
     		p.page++;
     	}else{
-    		initResult.setT(32);
+    		initResult.setT(PageSv.ERROE);
     		if(!p.isFirstLoading){
 				p.setLViewLoadError(true);
     		}

@@ -436,15 +436,15 @@ public class DocRecTabActivity extends BaseActivity {
 			}
 
 			if (p.data.size() == 0 && g.doctorEn == null) {
-				initResult.setT(33);
+				initResult.setT(PageSv.NOTHING);
 			} else {
-				initResult.setT(34);
+				initResult.setT(PageSv.OK);
 			}
 			// The page advances only after a successful call, so a failed page is requested again
 			// on the next load.
 			p.page++;
 		} else {
-			initResult.setT(32);
+			initResult.setT(PageSv.ERROE);
 			// A failure on the first load is left to the first-load handling; only later pages
 			// flag the list's load error.
 			if (!p.isFirstLoading) {

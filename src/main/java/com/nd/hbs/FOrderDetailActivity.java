@@ -113,9 +113,9 @@ public class FOrderDetailActivity extends BaseActivity {
                     UserCenterActivity.S.RE_LOADORDER_ORDERID = views.orderEn.getOrder_id();
                     // T is 34 on success and 32 on failure, the same pair ForgetPwdActivity uses.
                     // The server's code and message are copied through either way.
-                    initResult.setT(34);
+                    initResult.setT(SimAsyncSv.OK);
                 }else{
-                    initResult.setT(32);
+                    initResult.setT(SimAsyncSv.ERROE);
                 }
                 initResult.setcode(r.getcode());
                 initResult.setMsg(r.getMsg());

@@ -171,9 +171,9 @@ public class ForgetPwdActivity extends BaseActivity {
                 // validation.
                 Result<String> r = b.ResetUserPwd(state.etxt_idcard.getText().toString().trim(), state.etxt_mobile.getText().toString().trim());
                 if (r.getR()){
-                    initResult.setT(34);
+                    initResult.setT(SimAsyncSv.OK);
                 }else{
-                    initResult.setT(32);
+                    initResult.setT(SimAsyncSv.ERROE);
                 }
                 initResult.setcode(r.getcode());
                 initResult.setMsg(r.getMsg());

@@ -160,13 +160,13 @@ public class HospActivity extends BaseActivity{
 			}
 			p.page++;
 			if(p.data.size()==0){
-				initResult.setT(33);//未找到医院
+				initResult.setT(PageSv.NOTHING);//未找到医院
 			}else{
-				initResult.setT(34);//找到医院
+				initResult.setT(PageSv.OK);//找到医院
 			}
 
 		}else{
-			initResult.setT(32);//请求数据失败
+			initResult.setT(PageSv.ERROE);//请求数据失败
 			// The list's error flag is set only for failures after the first load.
 			if(!p.isFirstLoading){
 				p.setLViewLoadError(true);

@@ -329,20 +329,20 @@ public class HrCorfimActivity extends BaseActivity {
 				} 
 			}
 			 if((state.datEns==null||state.datEns.size()==0)){//可预约号源等于0
-				 initResult.setT(33);
+				 initResult.setT(AsyncInitSv.NOTHING);
 			 }else{
-				 initResult.setT(34);
+				 initResult.setT(AsyncInitSv.OK);
 			 }
 			 // A requested time that is not found overrides 34 with 33. appoint=1 then selects the
 			 // matching empty-screen message.
 			 if(!isexist){
 				if(state.appointTime!=null&&!state.appointTime.trim().equals("")){
-					initResult.setT(33);
+					initResult.setT(AsyncInitSv.NOTHING);
 					state.appoint=1;
 				}
 			 }
 		} else {
-			initResult.setT(32);
+			initResult.setT(AsyncInitSv.ERROE);
 		}
 		initResult.setcode(resultsources.getcode());
 		initResult.setMsg(resultsources.getMsg());
@@ -363,10 +363,10 @@ public class HrCorfimActivity extends BaseActivity {
 						.getH_CardNo(), CardTypeEm.IDCard, state.userAccountEn
 						.getH_IdCardNo(), mobile, "");
 		if (resultregs.getR()) {
-			initResult.setT(34);
+			initResult.setT(SimAsyncSv.OK);
 			state.orderEn = resultregs.getT();
 		} else {
-			initResult.setT(32);
+			initResult.setT(SimAsyncSv.ERROE);
 		}
 
 		initResult.setcode(resultregs.getcode());

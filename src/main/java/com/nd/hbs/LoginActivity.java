@@ -181,7 +181,7 @@ public class LoginActivity extends BaseActivity
 							AppParam appParam = (AppParam) getApplication();
 							UserAccountEn en = result.getT();
 							appParam.setUserAccount(en);
-							initResult.setT(34);
+							initResult.setT(SimAsyncSv.OK);
 							if("yes".equals(widgets.remember.getTag())){
 								setSharePreference(userName,pwd);
 							}else{
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity
 						{							
 							apksp.setsAutoLogin(false);
 							apksp.clearPwd(pwd);
-							initResult.setT(32);
+							initResult.setT(SimAsyncSv.ERROE);
 						}
 						initResult.setcode(result.getcode());
 						

@@ -59,11 +59,11 @@ public class NoticeActivity extends BaseActivity
 					if(r2.getT().size()>0){
 						widgets.sysyuyuehelpEN=r2.getT().get(0);
 					}					
-					initResult.setT(34);
+					initResult.setT(AsyncInitSv.OK);
 				} else
 				{
 					r2.setMsg(r2.getMsg());
-					initResult.setT(32);
+					initResult.setT(AsyncInitSv.ERROE);
 				}				
 				initResult.setcode(r2.getcode());
 				initResult.setMsg(r2.getMsg());

@@ -215,15 +215,15 @@ public class OrderActivity extends BaseActivity
 			}
 			p.loadEnd = true;
 			if (p.data.size() == 0 && p.page == 1)
-				initResult.setT(33);
+				initResult.setT(PageSv.NOTHING);
 			else
-				initResult.setT(34);
+				initResult.setT(PageSv.OK);
 			p.page = p.page + 1;
 			widgets.end = new Date(widgets.start.getTime());
 			widgets.start = DateHp.addDate(widgets.end, -30);
 		} else
 		{
-			initResult.setT(32);
+			initResult.setT(PageSv.ERROE);
 			if (!p.isFirstLoading)
 				p.setLViewLoadError(true);
 		}

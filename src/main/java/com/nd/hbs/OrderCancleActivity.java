@@ -193,14 +193,14 @@ public class OrderCancleActivity extends BaseActivity {
 			// 33 marks an empty first page, 34 a load with rows and 32 a failed request. These
 			// codes go back to PageSv.
 			if (p.data.size() == 0 && p.page == 1) {
-				initResult.setT(33);
+				initResult.setT(PageSv.NOTHING);
 			} else {
-				initResult.setT(34);
+				initResult.setT(PageSv.OK);
 			}
 			// The page advances only on success, so a failed request retries the same page.
 			p.page++;
 		}else{			
-			initResult.setT(32);
+			initResult.setT(PageSv.ERROE);
 		}
 		initResult.setcode(r.getcode());
 		initResult.setMsg(r.getMsg());

@@ -114,9 +114,9 @@ public class OrderDetailActivity extends BaseActivity {
 					UserCenterActivity.S.RE_LOADORDER = true;
 					UserCenterActivity.S.RE_LOADORDER_ORDERID = state.orderEn.getOrder_id();
 					// 34 marks success and 32 failure, the same codes the order lists use.
-					initResult.setT(34);
+					initResult.setT(SimAsyncSv.OK);
 				} else{
-					initResult.setT(32);
+					initResult.setT(SimAsyncSv.ERROE);
 				}
 				initResult.setcode(result.getcode());
 				initResult.setMsg(result.getMsg());

@@ -123,9 +123,9 @@ public class OrderFeatureActivity extends BaseActivity {
 
 			} 
 			// Success always reports 34, even when filtering leaves no rows.
-			initResult.setT(34);
+			initResult.setT(PageSv.OK);
 		}else{			
-			initResult.setT(32);
+			initResult.setT(PageSv.ERROE);
 		}
 		initResult.setcode(result.getcode());
 		initResult.setMsg(result.getMsg());

@@ -265,16 +265,16 @@ public class PreOrderCorfimActivity extends BaseActivity{
 			
 			if (state.datEns==null||state.datEns.size()==0)
 			{
-				initResult.setT(33);
+				initResult.setT(AsyncInitSv.NOTHING);
 			}
 			else 
 			{
-				initResult.setT(34);
+				initResult.setT(AsyncInitSv.OK);
 			}
 		}
 		else
 		{
-			initResult.setT(32);
+			initResult.setT(AsyncInitSv.ERROE);
 		}
 		initResult.setcode(r.getcode());
 		initResult.setMsg(r.getMsg());
@@ -298,12 +298,12 @@ public class PreOrderCorfimActivity extends BaseActivity{
 				"");
 		if (result.getR())
 		{
-			initResult.setT(34);
+			initResult.setT(SimAsyncSv.OK);
 			state.orderEn=result.getT();
 		}
 		else
 		{
-			initResult.setT(32);
+			initResult.setT(SimAsyncSv.ERROE);
 		}
 		initResult.setcode(result.getcode());
 		initResult.setMsg(result.getMsg());

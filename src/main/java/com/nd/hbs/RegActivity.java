@@ -240,11 +240,11 @@ public class RegActivity extends BaseActivity {
 							apksp.setPwd(en.getH_AccountPwd());
 
 					    }
-				    	initResult.setT(34);
+				    	initResult.setT(SimAsyncSv.OK);
 				  }
 				  else
 				  {
-					  initResult.setT(32);
+					  initResult.setT(SimAsyncSv.ERROE);
 				  }
 				  initResult.setcode(rb.getcode());
 				  initResult.setMsg(rb.getMsg());

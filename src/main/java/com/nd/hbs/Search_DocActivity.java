@@ -183,12 +183,12 @@ public class Search_DocActivity extends BaseActivity {
 					// The list is cumulative, so 33 means nothing has been loaded on any page so
 					// far. 34 means rows exist, and 32 means the request failed.
 					if (p.data.size() == 0) {
-						initResult.setT(33);
+						initResult.setT(PageSv.NOTHING);
 					} else {
-						initResult.setT(34);
+						initResult.setT(PageSv.OK);
 					}
 				} else {
-					initResult.setT(32);
+					initResult.setT(PageSv.ERROE);
 				}
 		initResult.setcode(result.getcode());
 		initResult.setMsg(result.getMsg());

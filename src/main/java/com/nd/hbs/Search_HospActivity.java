@@ -152,14 +152,14 @@ public class Search_HospActivity extends BaseActivity{
 					// p.data holds every page loaded so far, so 33 means no hospital has been
 					// loaded at all.
 					if (p.data.size() == 0) {
-						initResult.setT(33);
+						initResult.setT(PageSv.NOTHING);
 					} else {
-						initResult.setT(34);
+						initResult.setT(PageSv.OK);
 					}
 				} else {
 					// The list load error is flagged only when the failed load is not the first
 					// one. On a first load the flag stays false.
-					initResult.setT(32);
+					initResult.setT(PageSv.ERROE);
 					//不关第一次加载，使本次加载失败
 					if (!p.isFirstLoading)
 					p.setLViewLoadError(true);

@@ -204,14 +204,14 @@ public class Search_SectionActivity extends BaseActivity {
 				}
 				p.page++;
 				if (p.data.size() == 0) {
-					initResult.setT(33);
+					initResult.setT(ExPageSv.NOTHING);
 				} else {
-					initResult.setT(34);
+					initResult.setT(ExPageSv.OK);
 				}
 				} else {
 				// After the first load, a failure flags the list load error. A failed first load
 				// leaves the flag unchanged.
-				initResult.setT(32);
+				initResult.setT(ExPageSv.ERROE);
 				//不关第一次加载，使本次加载失败
 				if (!p.isFirstLoading)
 				p.setLViewLoadError(true);

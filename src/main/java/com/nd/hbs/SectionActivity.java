@@ -166,13 +166,13 @@ public class SectionActivity extends BaseActivity {
 			p.page++;
 
 			if (p.data.size() == 0) {
-				initResult.setT(33);
+				initResult.setT(ExPageSv.NOTHING);
 			} else {
-				initResult.setT(34);
+				initResult.setT(ExPageSv.OK);
 			}
 
 		} else {
-			initResult.setT(32);
+			initResult.setT(ExPageSv.ERROE);
 			// The list's load-error state is set only for later pages, not for the first load.
 			if (!p.isFirstLoading) {
 				p.setLViewLoadError(true);

@@ -247,9 +247,9 @@ public class ServiceOrderActivity extends BaseActivity {
 			// 33 is returned only when the first page brings nothing. Every other success returns
 			// 34.
 			if (p.data.size() == 0 && p.page == 1) {
-				initResult.setT(33);
+				initResult.setT(PageSv.NOTHING);
 			} else {
-				initResult.setT(34);
+				initResult.setT(PageSv.OK);
 			}
 
 			p.page++;
@@ -260,7 +260,7 @@ public class ServiceOrderActivity extends BaseActivity {
 			state.end = new Date(state.start.getTime());
 			state.start = DateHp.addDate(state.end, -30);
 		} else {
-			initResult.setT(32);
+			initResult.setT(PageSv.ERROE);
 			if (!p.isFirstLoading) {
 				p.setLViewLoadError(true);
 			}

@@ -75,10 +75,10 @@ public class SuggestActivity extends BaseActivity {
                 // the value checked on click.
                 Result<String> r = bll.PostSuggest(widgets.etxt_comment.getText().toString());
                 if (r.getR()) {
-                    initResult.setT(34);
+                    initResult.setT(SimAsyncSv.OK);
                 }
                 else {
-                    initResult.setT(32);
+                    initResult.setT(SimAsyncSv.ERROE);
                 }
                 // Code and message are copied over so the error handler can show the server's
                 // message.

@@ -142,7 +142,7 @@ public class UserInfoEditActivity extends BaseActivity {
 				String mobile = StringHp.nullToString(form.etxt_mobile.getText().toString()); 
 				String cardno = StringHp.nullToString(form.etxt_ykno.getText().toString());
 				Result<Integer> initResult = new Result<Integer>();
-				initResult.setT(34);
+				initResult.setT(SimAsyncSv.OK);
 				UserBll userBll = new UserBll(UserInfoEditActivity.this);
 				AppParam app = (AppParam) getApplicationContext();
 				if(form.userAccountEn!=null){
@@ -157,13 +157,13 @@ public class UserInfoEditActivity extends BaseActivity {
 							form.userAccountEn.setH_RealName(realname);
 							form.userAccountEn.setH_MobileNo(mobile);
 							app.setUserAccount(form.userAccountEn);
-							initResult.setT(34);
+							initResult.setT(SimAsyncSv.OK);
 							initResult.setcode(r.getcode());
 							initResult.setMsg(r.getMsg());
 						}else{
 							initResult.setcode(r.getcode());
 							initResult.setMsg(r.getMsg());
-							initResult.setT(32);
+							initResult.setT(SimAsyncSv.ERROE);
 						}
 					}
 				}

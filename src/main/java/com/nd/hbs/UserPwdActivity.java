@@ -115,7 +115,7 @@ public class UserPwdActivity extends BaseActivity{
 				String pwd1 = StringHp.nullToString(form.etxt_pwd.getText().toString()); 
 				String oldPwd = StringHp.nullToString(form.etxt_oldpwd.getText().toString()); 
 				Result<Integer> initResult = new Result<Integer>();
-				initResult.setT(34);
+				initResult.setT(SimAsyncSv.OK);
 				UserBll userBll = new UserBll(UserPwdActivity.this);
 				AppParam app = (AppParam) getApplicationContext();
 				if(!pwd1.equals("")){
@@ -127,10 +127,10 @@ public class UserPwdActivity extends BaseActivity{
 						//修改密码成功后，本地也修改密码
 						form.userAccountEn.setH_AccountPwd(pwd1);
 						app.setUserAccount(form.userAccountEn);
-						initResult.setT(34);
+						initResult.setT(SimAsyncSv.OK);
 					}else{
 						r2.setMsg(r2.getMsg());
-						initResult.setT(32);
+						initResult.setT(SimAsyncSv.ERROE);
 					}
 					initResult.setcode(r2.getcode());
 					initResult.setMsg(r2.getMsg());

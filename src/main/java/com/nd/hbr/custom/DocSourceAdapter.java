@@ -224,13 +224,13 @@ public class DocSourceAdapter extends BaseAdapter {
 							bookdays = 7;
 						Result<List<SourceEn>> r = bll.GetDoctorDateNums(choosEn.getDoctor_id(),bookdays,type);
 						if(r.getR()){
-							initResult.setT(34);
+							initResult.setT(SimAsyncSv.OK);
 							if (r.getT() != null && r.getT().size() > 0) {
 								souHashMap.put(position, r.getT().get(0));
 							}
 						}
 						else
-							initResult.setT(32);
+							initResult.setT(SimAsyncSv.ERROE);
 						initResult.setcode(r.getcode());
 			            initResult.setMsg(r.getMsg());
 						return initResult;

@@ -113,7 +113,7 @@ public class Search_DocListAdapter extends BaseAdapter {
                 // The result value is 34 when the fetch succeeds and 32 when it fails; the code
                 // and message are passed on either way.
                 if (sourceResult.getR()) {
-                    initResult.setT(34);
+                    initResult.setT(SimAsyncSv.OK);
                     // An empty or null list stores nothing, so the cache keeps no entry for this
                     // position.
                     if (sourceResult.getT() != null && sourceResult.getT().size() > 0) {
@@ -121,7 +121,7 @@ public class Search_DocListAdapter extends BaseAdapter {
                     }
 
                 } else {
-                    initResult.setT(32);
+                    initResult.setT(SimAsyncSv.ERROE);
                 }
                 initResult.setcode(sourceResult.getcode());
                 initResult.setMsg(sourceResult.getMsg());

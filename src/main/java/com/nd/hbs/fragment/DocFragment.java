@@ -190,7 +190,7 @@ public class DocFragment extends Fragment {
 		// data untouched.
 		if (result.getR() == null) {
 			initResult.setR(true);
-			initResult.setT(32);
+			initResult.setT(PageSv.ERROE);
 			return initResult;
 		}
 
@@ -216,13 +216,13 @@ public class DocFragment extends Fragment {
 			p.page++;
 
 			if (p.data.size() == 0) {
-				initResult.setT(33);
+				initResult.setT(PageSv.NOTHING);
 			} else {
 
-				initResult.setT(34);
+				initResult.setT(PageSv.OK);
 			}
 		} else {
-			initResult.setT(32);
+			initResult.setT(PageSv.ERROE);
 			// The list error flag is set only after the first load; a failed first load leaves it
 			// false.
 			if (!p.isFirstLoading) {

@@ -175,13 +175,13 @@ public class HospFragment extends Fragment {
 
 			p.page++;
 			if (p.data.size() == 0) {
-				initResult.setT(33);
+				initResult.setT(PageSv.NOTHING);
 			} else {
 
-				initResult.setT(34);
+				initResult.setT(PageSv.OK);
 			}
 		} else {
-			initResult.setT(32);
+			initResult.setT(PageSv.ERROE);
 			// A load error is flagged on the list only for loads after the first one.
 			if (!p.isFirstLoading) {
 				p.setLViewLoadError(true);

@@ -204,12 +204,12 @@ public class SectionFragment extends Fragment {
 			}
 			p.page++;
 			if (p.data.size() == 0) {
-				initResult.setT(33);
+				initResult.setT(ExPageSv.NOTHING);
 			} else {
-				initResult.setT(34);
+				initResult.setT(ExPageSv.OK);
 			}
 		} else {
-			initResult.setT(32);
+			initResult.setT(ExPageSv.ERROE);
 			if (!p.isFirstLoading) {
 				p.setLViewLoadError(true);
 			}

@@ -117,13 +117,13 @@ public class DocFragmentAdapter extends BaseAdapter {
 						userAccount.getH_MobileNo());
 				
 				if (result2.getR()) {
-					result.setT(34);
+					result.setT(SimAsyncSv.OK);
 				
 					userAccount.setH_CardNo(str_ssid);
 					app.setUserAccount(userAccount); 
 				}
 				else {
-					result.setT(32);
+					result.setT(SimAsyncSv.ERROE);
 								
 				} 
 				result.setcode(result2.getcode());

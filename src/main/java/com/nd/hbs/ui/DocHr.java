@@ -125,11 +125,11 @@ public class DocHr {
 				// On success the cached account gets the card number, so the next click finds it
 				// and skips the dialog. 34 marks success and 32 failure.
 				if (r.getR()) {
-					initResult.setT(34);
+					initResult.setT(SimAsyncSv.OK);
 					userAccountEn.setH_CardNo(etxt);
 					appParam.setUserAccount(userAccountEn);
 				} else {
-					initResult.setT(32);
+					initResult.setT(SimAsyncSv.ERROE);
 				}
 				initResult.setcode(r.getcode());
 				initResult.setMsg(r.getMsg());
