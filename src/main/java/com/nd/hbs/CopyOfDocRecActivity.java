@@ -433,7 +433,7 @@ public class CopyOfDocRecActivity extends BaseActivity {
         // 根据上面发送过去的请求吗来区别
         switch (requestCode) {
             case REQUEST_CODE:
-                if (resultCode == 1) {
+                if (resultCode == LoginActivity.RESULT_CODE) {
                     Intent intent = new Intent();
                     intent.setClass(this, HrCorfimActivity.class);
                     try {

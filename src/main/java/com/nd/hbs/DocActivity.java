@@ -148,7 +148,7 @@ public class DocActivity extends BaseActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (requestCode == REQUEST_CODE && resultCode == 1)
+		if (requestCode == REQUEST_CODE && resultCode == LoginActivity.RESULT_CODE)
 		{
 			Intent i = new Intent();
 			i.setClass(this, HrCorfimActivity.class);

@@ -378,7 +378,7 @@ public class DocRecActivity extends BaseActivity {
     		Intent data) {
 		// Only the booking request with result code 1 opens the confirmation screen, passing the
 		// current doctor, date and shift.
-		if (requestCode ==  REQUEST_CODE && resultCode == 1) {
+		if (requestCode ==  REQUEST_CODE && resultCode == LoginActivity.RESULT_CODE) {
 			Intent intent = new Intent();
 			intent.setClass(this, HrCorfimActivity.class);
 			try {

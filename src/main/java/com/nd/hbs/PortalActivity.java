@@ -627,9 +627,9 @@ public class PortalActivity extends BaseActivity {
 		// 1001 comes from the quick-consult tile and 1003 from the expert tile. Only result code 1
 		// continues to chat or quick order. Any other code does nothing.
 		if (requestCode == 1003
-				&& resultCode == 1) {
+				&& resultCode == LoginActivity.RESULT_CODE) {
 			quickConsult();
-		} else if (requestCode == 1001 && resultCode == 1) {
+		} else if (requestCode == 1001 && resultCode == LoginActivity.RESULT_CODE) {
 			Intent intentPb = new Intent();
 			intentPb.setClass(this, ChatActivity.class);
 			startActivity(intentPb);

@@ -133,9 +133,8 @@ public class Search_DocActivity extends BaseActivity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Both the request and the result code must equal REQUEST_CODE. If serialising the chosen
-		// doctor fails, the next screen still starts, without "docid".
-		if (requestCode == REQUEST_CODE && resultCode == REQUEST_CODE) {
+		// If serialising the chosen doctor fails, the next screen still starts, without "docid".
+		if (requestCode == REQUEST_CODE && resultCode == LoginActivity.RESULT_CODE) {
 			Intent intent = new Intent();
 			intent.setClass(this, HrCorfimActivity.class);
 			try {

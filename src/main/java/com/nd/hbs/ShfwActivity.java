@@ -452,7 +452,7 @@ public class ShfwActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 101 with result code 1 resumes the order, after a 1000 ms delay, for
 		// the item saved in currentItem before login.
-		if (requestCode == 101 && resultCode == 1) {
+		if (requestCode == 101 && resultCode == LoginActivity.RESULT_CODE) {
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {

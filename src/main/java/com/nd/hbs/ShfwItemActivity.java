@@ -164,7 +164,7 @@ public class ShfwItemActivity extends BaseActivity {
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		// Only request 101 returning result code 1 resumes the order, which starts 1000 ms later
 		// through mHandler.
-		if (requestCode == 101 && resultCode == 1) {
+		if (requestCode == 101 && resultCode == LoginActivity.RESULT_CODE) {
 			mHandler.postDelayed(new Runnable() {
 
 				@Override

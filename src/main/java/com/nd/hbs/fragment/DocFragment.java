@@ -19,6 +19,7 @@ import com.nd.common.StringHp;
 import com.nd.hbr.service.PageSv;
 import com.nd.hbr.service.Pretool;
 import com.nd.hbs.HrCorfimActivity;
+import com.nd.hbs.LoginActivity;
 import com.nd.hbs.R;
 import com.nd.hbs.bll.SearchBll;
 import com.nd.hbs.en.DoctorEn;
@@ -147,10 +148,9 @@ public class DocFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Continues only when the result code also equals REQUEST_CODE. The Pretool booking fields
-		// are cleared only after serialization succeeds.
+		// The Pretool booking fields are cleared only after serialization succeeds.
 		if (requestCode == REQUEST_CODE) {
-			if (resultCode == REQUEST_CODE) {
+			if (resultCode == LoginActivity.RESULT_CODE) {
 				Intent intent = new Intent();
 				intent.setClass(g.activity,
 						HrCorfimActivity.class);

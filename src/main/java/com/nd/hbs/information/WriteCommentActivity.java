@@ -164,7 +164,7 @@ public class WriteCommentActivity extends BaseActivity
 	{
 		// Only result code 1 from the login screen leads to publishing; any other result leaves
 		// the comment unsent.
-		if (requestCode == 101 && resultCode == 1)
+		if (requestCode == 101 && resultCode == LoginActivity.RESULT_CODE)
 		{
 			publish();
 		}
