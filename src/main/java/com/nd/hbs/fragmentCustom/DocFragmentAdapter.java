@@ -252,7 +252,7 @@ public class DocFragmentAdapter extends BaseAdapter {
 												intent.setClass(context,
 														LoginActivity.class);
 												((DocFragment)fragment).startActivityForResult(intent,
-														1);
+														DocFragment.REQUEST_CODE);
 											
 												((DocFragment)fragment).g.doctorEnChoose=en;
 												Pretool.doctorEn=en;

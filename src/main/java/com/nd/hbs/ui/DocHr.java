@@ -163,7 +163,7 @@ public class DocHr {
 								.getTime();
 						((DocActivity) context).g.doctorEnChoose = en;
 						((DocActivity) context).startActivityForResult(intent,
-								1);
+								DocActivity.REQUEST_CODE);
 					}
 
 					if (activity instanceof Search_DocActivity) {
@@ -172,12 +172,12 @@ public class DocHr {
 						((Search_DocActivity) context).g.doctorEnChoose = en;
 
 						((Search_DocActivity) context).startActivityForResult(
-								intent, 1);
+								intent, Search_DocActivity.REQUEST_CODE);
 					}
 
 					if (activity instanceof DocRecActivity) {
 						((DocRecActivity) context).startActivityForResult(
-								intent, 1);
+								intent, DocRecActivity.REQUEST_CODE);
 					}
 
 					// The Pretool static fields hold the appointment so it can continue after
