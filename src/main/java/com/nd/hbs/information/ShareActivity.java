@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.nd.common.MLog;
 import com.nd.common.MapApiHp;
+import com.nd.common.ShareItem;
 import com.nd.hbs.BaseActivity;
 import com.nd.hbs.R;
 import com.nd.hbs.ui.TopInclude;
@@ -71,7 +72,7 @@ public class ShareActivity extends BaseActivity {
 
         // Without extras, flag stays 0 and matches no case, so no title bar is set.
         switch (flag) {
-            case 1:
+            case ShareItem.WEIXIN:
                 if (!wxApi.isWXAppInstalled()) {
                     Toast.makeText(this, "未安装微信!", Toast.LENGTH_SHORT).show();
                     finish();
@@ -95,11 +96,11 @@ public class ShareActivity extends BaseActivity {
                 TopInclude topMoments = new TopInclude(this);
                 topMoments.initWidthLeft("分享到微信朋友圈");
                 break;
-            case 2:
+            case ShareItem.SINAWEIBO:
                 TopInclude top = new TopInclude(this);
                 top.initWidthLeft("分享到新浪微博");
                 break;
-            case 3:
+            case ShareItem.TENCENTWEIBO:
                 TopInclude top1 = new TopInclude(this);
                 top1.initWidthLeft("分享到腾讯微博");
                 break;
@@ -127,7 +128,7 @@ public class ShareActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 switch (flag) {
-                    case 1:
+                    case ShareItem.WEIXIN:
                         WXTextObject textObj = new WXTextObject();
                         textObj.text = et.getText().toString();
 
@@ -151,7 +152,7 @@ public class ShareActivity extends BaseActivity {
                         wxApi.sendReq(req);
                         finish();
                         break;
-                    case 2:
+                    case ShareItem.SINAWEIBO:
 
                         Oauth2AccessToken token = new Oauth2AccessToken(accessToken, expires_in);
                         // expires_in is treated as a count of milliseconds and added to the
@@ -219,7 +220,7 @@ public class ShareActivity extends BaseActivity {
                         finish();
 
                         break;
-                    case 3:
+                    case ShareItem.TENCENTWEIBO:
 
                         TAPI tAPI = new TAPI("2.a");
                         try {

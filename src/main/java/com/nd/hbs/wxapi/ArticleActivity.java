@@ -128,11 +128,11 @@ public class ArticleActivity extends BaseActivity
 		layout = (RelativeLayout) findViewById(R.id_info.layout);
 
 		dirPath = getFilesDir().getAbsolutePath();
-		items.add(new ShareItem(R.drawable.selector_share_sinaweibo, "新浪微博", 2));
-		items.add(new ShareItem(R.drawable.selector_share_tencentweibo, "腾讯微博", 3));
-		items.add(new ShareItem(R.drawable.selector_share_weixin, "微信", 1));
-		items.add(new ShareItem(R.drawable.selector_share_msg, "短信", 4));
-		items.add(new ShareItem(R.drawable.selector_share_copylink, "复制链接", 5));
+		items.add(new ShareItem(R.drawable.selector_share_sinaweibo, "新浪微博", ShareItem.SINAWEIBO));
+		items.add(new ShareItem(R.drawable.selector_share_tencentweibo, "腾讯微博", ShareItem.TENCENTWEIBO));
+		items.add(new ShareItem(R.drawable.selector_share_weixin, "微信", ShareItem.WEIXIN));
+		items.add(new ShareItem(R.drawable.selector_share_msg, "短信", ShareItem.MESSAGE));
+		items.add(new ShareItem(R.drawable.selector_share_copylink, "复制链接", ShareItem.COPYLINK));
 
 		// 分享
 		share = (TextView) findViewById(R.id_article.share);
@@ -349,12 +349,12 @@ public class ArticleActivity extends BaseActivity
 		}
 		switch (item.getType())
 		{
-		case 2:
+		case ShareItem.SINAWEIBO:
 
 			new SinaWeiboShareClient(this, item).share(articleEn);
 
 			break;
-		case 3:
+		case ShareItem.TENCENTWEIBO:
 
 			new TencentWeiboShareClient(this, item).share(new WeiBoShareListener()
 			{
@@ -364,7 +364,7 @@ public class ArticleActivity extends BaseActivity
 				{
 					Intent intent = new Intent();
 					intent.putExtra(ARTICLE, articleEn);
-					intent.putExtra("flag", 3);
+					intent.putExtra("flag", ShareItem.TENCENTWEIBO);
 					intent.putExtra("oauth", authV2);
 					intent.setClass(ArticleActivity.this, ShareActivity.class);
 					startActivity(intent);
@@ -381,7 +381,7 @@ public class ArticleActivity extends BaseActivity
 			});
 
 			break;
-		case 1:
+		case ShareItem.WEIXIN:
 
 			MMAlert.showAlert(ArticleActivity.this, getString(R.string.send_title), getResources().getStringArray(R.array.send_wx_select), null, new MMAlert.OnAlertSelectId()
 			{
@@ -392,7 +392,7 @@ public class ArticleActivity extends BaseActivity
 					switch (whichButton)
 					{
 					case 0: // 分享到微信好友
-						int flag = 1;
+						int flag = ShareItem.WEIXIN;
 						int which = 0;
 						Intent intent = new Intent();
 						intent.setClass(ArticleActivity.this, ShareActivity.class);
@@ -402,7 +402,7 @@ public class ArticleActivity extends BaseActivity
 						ArticleActivity.this.startActivity(intent);
 						break;
 					case 1: // 分享到微信朋友圈
-						flag = 1;
+						flag = ShareItem.WEIXIN;
 						which = 1;
 						intent = new Intent();
 						intent.setClass(ArticleActivity.this, ShareActivity.class);
@@ -418,7 +418,7 @@ public class ArticleActivity extends BaseActivity
 			});
 
 			break;
-		case 4:
+		case ShareItem.MESSAGE:
 
 			String src = articleEn.getArticlesourcesrc();
 			int len = src.length();
@@ -435,7 +435,7 @@ public class ArticleActivity extends BaseActivity
 			startActivity(sendIntent);
 
 			break;
-		case 5:
+		case ShareItem.COPYLINK:
 
 			ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
@@ -506,7 +506,7 @@ public class ArticleActivity extends BaseActivity
 
 					data.putExtra(ARTICLE, articleEn);
 					data.setClass(ArticleActivity.this, ShareActivity.class);
-					data.putExtra("flag", 3);
+					data.putExtra("flag", ShareItem.TENCENTWEIBO);
 					startActivity(data);
 
 				}
