@@ -370,9 +370,9 @@ public class Copy_2_of_DocRecActivity extends BaseActivity {
 					// Only the first doctor ever returned fills the header; every later one is
 					// appended to p.data.
 					if (g.doctorEn == null) {
-						g.doctorEn = (DoctorEn) r.getDoctor().get(i);
+						g.doctorEn = r.getDoctor().get(i);
 					} else {
-						p.data.add((DoctorEn) r.getDoctor().get(i));
+						p.data.add(r.getDoctor().get(i));
 					}
 				}
 			}

@@ -256,7 +256,7 @@ public class DocActivity extends BaseActivity
 				{
 					for (int i = 0; i < dl.getDoctor().size(); i++)
 					{
-						DoctorEn putDoctorEn = (DoctorEn) dl.getDoctor().get(i);
+						DoctorEn putDoctorEn = dl.getDoctor().get(i);
 						this.p.data.add(putDoctorEn);
 					}
 				}

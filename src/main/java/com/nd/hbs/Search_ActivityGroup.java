@@ -89,7 +89,7 @@ public class Search_ActivityGroup extends BaseActivity {
 		for (int i = 0; i < g.listbtns.size(); i++) {
 			g.listbtns.get(i).setOnClickListener(onClickListener);
 		}
-		g.loading = (View) findViewById(R.id_loading.rly_loading);
+		g.loading = findViewById(R.id_loading.rly_loading);
 		g.loadingimg = (ImageView) findViewById(R.id_loading.img_loading);
 
 		// 添加帧动画

@@ -88,8 +88,8 @@ public class DocRecListAdapter extends BaseAdapter {
 			listItemView.image2 = (ImageView)convertView.findViewById(R.id_doc_rec.img_doc2);
 			listItemView.sec2 = (TextView)convertView.findViewById(R.id_doc_rec.txt_docsec2);
 			listItemView.source2 = (TextView)convertView.findViewById(R.id_doc_rec.txt_sourcenum2);
-			listItemView.ly_second = (View)convertView.findViewById(R.id_doc_rec.ly_second);
-			listItemView.ly_third = (View)convertView.findViewById(R.id_doc_rec.ly_third);
+			listItemView.ly_second = convertView.findViewById(R.id_doc_rec.ly_second);
+			listItemView.ly_third = convertView.findViewById(R.id_doc_rec.ly_third);
 			// 设置控件集到convertView
 			convertView.setTag(listItemView);
 		} else {

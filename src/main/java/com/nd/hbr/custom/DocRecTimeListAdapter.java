@@ -61,9 +61,9 @@ public class DocRecTimeListAdapter extends BaseAdapter {
 			// 获取list_view中的视图
 			listContainer = LayoutInflater.from(context);
 			convertView = listContainer.inflate(R.layout.item_rec_time, null);
-			listItemView.ly_second = (View)convertView.findViewById(R.id_rec_time.rly_text);
+			listItemView.ly_second = convertView.findViewById(R.id_rec_time.rly_text);
 			listItemView.ly_third = (TextView)convertView.findViewById(R.id_rec_time.text);
-			listItemView.content = (View)convertView.findViewById(R.id_rec_time.content);
+			listItemView.content = convertView.findViewById(R.id_rec_time.content);
 			listItemView.image = (ImageView)convertView.findViewById(R.id_rec_time.image);
 			listItemView.stext = (TextView)convertView.findViewById(R.id_rec_time.stext);
 			// 设置控件集到convertView

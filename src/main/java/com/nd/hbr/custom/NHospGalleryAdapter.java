@@ -164,7 +164,7 @@ public class NHospGalleryAdapter extends BaseAdapter {
 					convertView.setTag(viewHolder);
 					HospEn member = new HospEn();
 					if (position < getCount()) {
-						member = (HospEn) getItem(position);
+						member = getItem(position);
 					}
 
 					// Only positions 0 to onScreenImageCount, that is onScreenImageCount + 1

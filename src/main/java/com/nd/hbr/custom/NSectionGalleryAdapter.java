@@ -165,7 +165,7 @@ public class NSectionGalleryAdapter extends BaseAdapter {
 					// An empty SpecialtyEn is used when position is out of range.
 					SpecialtyEn member = new SpecialtyEn();
 					if (position < getCount()) {
-						member = (SpecialtyEn) getItem(position);
+						member = getItem(position);
 					}
 
 					// Photos load only for positions 0 to onScreenImageCount.

@@ -395,7 +395,7 @@ public class ApkVersionUpdateNewSv {
 
 		NodeList childNodes = root.getChildNodes();
 		for (int j = 0; j < childNodes.getLength(); j++) {
-			Node childNode = (Node) childNodes.item(j);
+			Node childNode = childNodes.item(j);
 			if (childNode.getNodeType() == Node.ELEMENT_NODE) {
 				Element childElement = (Element) childNode;
 				if ("version".equals(childElement.getNodeName())) {

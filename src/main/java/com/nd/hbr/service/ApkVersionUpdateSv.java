@@ -196,7 +196,7 @@ public class ApkVersionUpdateSv {
 		builder.setTitle(R.string.soft_updating);
 		// 给下载对话框增加进度条
 		final LayoutInflater inflater = LayoutInflater.from(mContext);
-		View v = (View) inflater.inflate(R.layout.softupdate_progress, null);
+		View v = inflater.inflate(R.layout.softupdate_progress, null);
 		g.mProgress = (ProgressBar) v.findViewById(R.id.update_progress);
 		builder.setView(v);
 		// 取消更新

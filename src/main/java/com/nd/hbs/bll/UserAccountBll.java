@@ -253,7 +253,7 @@ public class UserAccountBll {
 			// This finishes the matching activities and removes them from the caller's list in
 			// place, so the list must be modifiable.
 			for (int i=0;i<activities.size();i++){
-				Activity a = (Activity)activities.get(i);
+				Activity a = activities.get(i);
 		        if(isActivityNeedLogin( a) && a!= null){
 		        	activities.get(i).finish();
 		    		    activities.remove(a);

@@ -159,7 +159,7 @@ public class ChatActivity extends BaseActivity implements
 				}
 				ChatMessageBox box = new ChatMessageBox(ChatActivity.this,
 						ChatType.PEER);
-				box.showMessage((String) m.getMsgText(), domain.wrapper, ut,
+				box.showMessage(m.getMsgText(), domain.wrapper, ut,
 						doctor);
 				break;
 			/** 注册或连接服务器失败 */
@@ -209,7 +209,7 @@ public class ChatActivity extends BaseActivity implements
 				}
 				ChatMessageBox msgbox = new ChatMessageBox(ChatActivity.this,
 						ChatType.PEER);
-				msgbox.showMessage((String) msgChat.getMsgText(),
+				msgbox.showMessage(msgChat.getMsgText(),
 						domain.wrapper, msgut, msgdoctor);
 				break;
 			/** 没有专家 */

@@ -162,7 +162,7 @@ public class HospFragment extends Fragment {
 			// Rows are appended to earlier pages, never replacing them.
 			if (p.data.size() >= 0 && r.getHosp() != null) {
 				for (int i = 0; i < r.getHosp().size(); i++) {
-					p.data.add((HospEn) r.getHosp().get(i));
+					p.data.add(r.getHosp().get(i));
 				}
 			}
 			// Example: page 3 with 15 rows, 45 >= total 40 sets loadEnd. The page is then

@@ -217,7 +217,7 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
         iPages = (TextView) findViewById(R.id_info.pages);
         gv_topic = (GridView) findViewById(R.id_info.gv_topic);
         gv_topic.setSelector(new ColorDrawable(0));
-        topicPageView = (View) findViewById(R.id_info.sv_topic);
+        topicPageView = findViewById(R.id_info.sv_topic);
         topicPageView.setVisibility(View.GONE); 
         indicate = (LinearLayout) this.findViewById(R.id_info.indicate);
         sv_indicate = (VScrollView) this.findViewById(R.id_info.sv_indicate);
@@ -314,7 +314,7 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
             	TypeToken<List<TopicEn>> typeCls = new TypeToken<List<TopicEn>>(){};
     			if (channel_json!=null && !"".equals(channel_json)) {
     				try {
-						result = (Result<List<TopicEn>>) GsonSv.hbsJson(channel_json,typeCls);
+						result = GsonSv.hbsJson(channel_json,typeCls);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -323,7 +323,7 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
             	{
 	                HttpSv httpHp = new HttpSv(InfoActivity.this);
 	                httpHp.setScheme(R.config.webhis_url);
-	                result = (Result<List<TopicEn>>) httpHp.HbsGet(typeCls, "ims/Channel/getlist", null);
+	                result = httpHp.HbsGet(typeCls, "ims/Channel/getlist", null);
 	    			if (result.getR()) {
 	    				if(result!=null){
 	    					if(result.getT()!=null){
@@ -435,7 +435,7 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
 				String channel_json = ccCacheContext.get("CHANNEL_KEY");
 				TypeToken<List<TopicEn>> typeCls = new TypeToken<List<TopicEn>>(){};
 				try {
-					Result<List<TopicEn>> result = (Result<List<TopicEn>>) GsonSv.hbsJson(channel_json,typeCls);
+					Result<List<TopicEn>> result = GsonSv.hbsJson(channel_json,typeCls);
 						
 						// The current channel is removed from the grid list by id; only the first
 						// match goes.
@@ -832,7 +832,7 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
                 // Relies on the image_line ids (image01..05) and forum ids (forum01..06) being consecutive, so
                 // that adding index reaches slot index + 1. For slots past the list, only the line image at that
                 // id is hidden; slot 6 has none.
-                View v = (View) view.findViewById(R.id_info_image_line.image01 + index);
+                View v = view.findViewById(R.id_info_image_line.image01 + index);
                 if (v instanceof ImageView) {
                     ImageView imageView = (ImageView) v;
                     imageView.setVisibility(View.GONE);
@@ -1002,7 +1002,7 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
         int listSize = list.size();
         for (int index = 0; index < MAX_ITEMS; index++) {
             if (index >= listSize) {
-                View v = (View) view.findViewById(R.id_info_image_line.image01 + index);
+                View v = view.findViewById(R.id_info_image_line.image01 + index);
                 if (v instanceof ImageView) {
                     ImageView imageView = (ImageView) v;
                     imageView.setVisibility(View.GONE);
@@ -1166,7 +1166,7 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
         int listSize = list.size();
         for (int index = 0; index < MAX_ITEMS; index++) {
             if (index >= listSize) {
-                View v = (View) view.findViewById(R.id_info_image_line.image01 + index);
+                View v = view.findViewById(R.id_info_image_line.image01 + index);
                 if (v instanceof ImageView) {
                     ImageView imageView = (ImageView) v;
                     imageView.setVisibility(View.GONE);
@@ -1324,7 +1324,7 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
         int listSize = list.size();
         for (int index = 0; index < MAX_ITEMS; index++) {
             if (index >= listSize) {
-                View v = (View) view.findViewById(R.id_info_image_line.image01 + index);
+                View v = view.findViewById(R.id_info_image_line.image01 + index);
                 if (v instanceof ImageView) {
                     ImageView imageView = (ImageView) v;
                     imageView.setVisibility(View.GONE);

@@ -82,7 +82,7 @@ public class MainSearchNew {
         	
         	LayoutInflater mLayoutInfalter = LayoutInflater.from(this.activity);
             //搜索框菜单
-            views.menuView = (View)mLayoutInfalter.inflate(R.layout.search_new, null);
+            views.menuView = mLayoutInfalter.inflate(R.layout.search_new, null);
             views.ly_item_empty = (LinearLayout)views.menuView.findViewById(R.id_main.ly_item_empty);
             views.btn_searchtype = (Button)views.menuView.findViewById(R.id_main.btn_searchtype);
             views.txt_search = (SearchEditText)views.menuView.findViewById(R.id_main.txt_search);
