@@ -224,16 +224,14 @@ public class Copy_2_of_DocRecActivity extends BaseActivity {
 		p.lView.setSelection(0);// 将listview设置为开头位置
 		p.lView.setSelectionFromTop(0, 0);
 		
-		final int index2 = index;
-		final DoctorEn doctorEn2 = doctorEn;
 		final Handler handler = new Handler() {
             public void handleMessage(Message msg) {
                     // 以下是刷新UI
             	
-            		p.data.set(index2, g.doctorEn);
+            		p.data.set(index, g.doctorEn);
             		
             		g.doctorEn = new DoctorEn();
-            		g.doctorEn = doctorEn2;
+            		g.doctorEn = doctorEn;
             		
             		initHeadView();
                     p.adapter.notifyDataSetChanged();

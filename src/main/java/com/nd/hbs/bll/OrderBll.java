@@ -16,7 +16,6 @@ import com.nd.hbs.em.OrderStatusEm;
 import com.nd.hbs.en.OrderEn;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -132,12 +131,10 @@ public class OrderBll {
     
     
     public Result<List<OrderEn>> GetOrderList(String idCard, OrderStatusEm oStatusEm) {
-    	Calendar.getInstance();
         AppParam appParam=(AppParam) c.getApplicationContext();
         // The default window runs from the server date to 14 days later, and the ID type is fixed
         // to IDCard.
-        Date s = appParam.getServerDate();
-        Date startBook = s;
+        Date startBook = appParam.getServerDate();
         Date endBook = DateHp.addDate(startBook,14);
     	return GetOrderList("","","",null,startBook,endBook,"",CardTypeEm.IDCard, idCard,"",oStatusEm);
     }

@@ -135,9 +135,8 @@ public class SysImageBll {
 		ViewTreeObserver vto = view.getViewTreeObserver();
 		AppParam appParam = (AppParam) c.getApplicationContext();
 
-		SysImageEn sysImageEntemp = appParam.getSysImage(picEm);
-		if (sysImageEntemp != null) {
-			final SysImageEn sysImageEn = sysImageEntemp;
+		final SysImageEn sysImageEn = appParam.getSysImage(picEm);
+		if (sysImageEn != null) {
 			if (sysImageEn != null && FileSv.cacheMap.containsKey(sysImageEn.getImagesrc())) {
 				vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 

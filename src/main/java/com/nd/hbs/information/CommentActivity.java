@@ -238,8 +238,7 @@ public class CommentActivity extends BaseActivity{
     			param.setMap(map);
     			TypeToken<List<CommentEn>> typeCls=new TypeToken<List<CommentEn>>(){};
     			param.setTypeCls(typeCls);
-    			Result<List<CommentEn>> result=null;
-				return result;
+				return null;
 			}
 			
 			@SuppressWarnings("unchecked")

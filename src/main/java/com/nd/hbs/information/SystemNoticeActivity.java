@@ -80,7 +80,6 @@ public class SystemNoticeActivity extends BaseActivity {
             String url = bundle.getString("NOTIFICATION_URI");
             // The open button is added only for a non-null, non-empty URI.
             if (url != null && !url.equals("")) {
-                final String url1 = url;
                 Button bt = new Button(this);
                 bt.setText("打开");
                 bt.setOnClickListener(new View.OnClickListener() {
@@ -89,8 +88,6 @@ public class SystemNoticeActivity extends BaseActivity {
                     public void onClick(View v) {
 
                         new Thread(new Runnable() {
-                            String url = url1;
-
                             @Override
                             public void run() {
 

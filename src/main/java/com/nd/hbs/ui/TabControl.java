@@ -87,7 +87,6 @@ public class TabControl extends LinearLayout {
 		int cNum = getChildCount();
 		int w = getWidth();
 		int width = w / cNum; 
-		final Context cont = context;
 		
 		int num = 0;
 		// Always takes child 0 and removes it at the end, so the loop ends once every child has
@@ -115,7 +114,7 @@ public class TabControl extends LinearLayout {
 					if (tv != selectedView) {
 						tv.selected(selectedView);
 						if (changeTabListener != null) {
-							changeTabListener.changeTab(selectedView, tv, cont);
+							changeTabListener.changeTab(selectedView, tv, context);
 						}
 						selectedView = tv;
 					}
