@@ -78,38 +78,38 @@ public class AddressEditActivity extends BaseActivity {
 			switch (msg.what) {
 			case UPDATE_CITY:
 				@SuppressWarnings("unchecked")
-				ArrayAdapter<String> aa = (ArrayAdapter<String>) domain.address_city
+				ArrayAdapter<String> cityAdapter = (ArrayAdapter<String>) domain.address_city
 						.getAdapter();
-				aa.clear();
-				aa.setNotifyOnChange(true);
+				cityAdapter.clear();
+				cityAdapter.setNotifyOnChange(true);
 				city = getCitys(mProvince);
 
 				for (int x = 0; x < city.length; x++) {
-					aa.add(city[x]);
+					cityAdapter.add(city[x]);
 				}
-				aa.notifyDataSetChanged();
+				cityAdapter.notifyDataSetChanged();
 				domain.address_city.setSelection(0);
 				// Sets mCity straight from the first entry so that a save before the city listener
 				// fires still sends a city that belongs to the new province.
-				Object obj = domain.address_city.getItemAtPosition(0);
-				if (obj instanceof String) {
-					mCity = (String) obj;
+				Object firstCity = domain.address_city.getItemAtPosition(0);
+				if (firstCity instanceof String) {
+					mCity = (String) firstCity;
 				}
 				break;
 			case UPDATE_COUNTY:
-				ArrayAdapter<String> aa1 = (ArrayAdapter<String>) domain.address_county
+				ArrayAdapter<String> countyAdapter = (ArrayAdapter<String>) domain.address_county
 						.getAdapter();
-				aa1.clear();
-				aa1.setNotifyOnChange(true);
+				countyAdapter.clear();
+				countyAdapter.setNotifyOnChange(true);
 				county = getCountys(mProvince, mCity);
 				for (int x = 0; x < county.length; x++) {
-					aa1.add(county[x]);
+					countyAdapter.add(county[x]);
 				}
-				aa1.notifyDataSetChanged();
+				countyAdapter.notifyDataSetChanged();
 				domain.address_county.setSelection(0);
-				Object obj1 = domain.address_county.getItemAtPosition(0);
-				if (obj1 instanceof String) {
-					mCounty = (String) obj1;
+				Object firstCounty = domain.address_county.getItemAtPosition(0);
+				if (firstCounty instanceof String) {
+					mCounty = (String) firstCounty;
 				}
 				// Only when editing (item non-null): if the saved district is in the new county
 				// list it is selected; otherwise the first county stays selected.

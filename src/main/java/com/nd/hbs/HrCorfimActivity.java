@@ -188,10 +188,10 @@ public class HrCorfimActivity extends BaseActivity {
 				}
 			}
 		}
-		AppParam param1 = (AppParam) this.getApplication();
-		state.userAccountEn = param1.getUserAccount();
+		AppParam app = (AppParam) this.getApplication();
+		state.userAccountEn = app.getUserAccount();
 		// Expiry is judged against this server time, not the device clock.
-		state.nowDate = param1.getServerDate();
+		state.nowDate = app.getServerDate();
 		UserAccountBll.IsloginRurnLogin(this);
 		state.txt_idcard.setText(StringHp.nullToString(state.userAccountEn
 				.getH_IdCardNo()));
@@ -289,11 +289,11 @@ public class HrCorfimActivity extends BaseActivity {
 		} 
 		Result<List<SourceEn>> resultsources = sourceBll.GetSourceList(state.doctorEn.getDoctor_id(), state.date,state.sched_name);
 		if (resultsources.getR()) { 
-			List<SourceEn> datEns2 = resultsources.getT(); 
-			if(datEns2!=null){
-				state.sourceCount=datEns2.size();
-				for (int i=0;i < datEns2.size();i++) { 	
-					SourceEn sEn=datEns2.get(i);
+			List<SourceEn> allSources = resultsources.getT(); 
+			if(allSources!=null){
+				state.sourceCount=allSources.size();
+				for (int i=0;i < allSources.size();i++) { 	
+					SourceEn sEn=allSources.get(i);
 					// 通过当期时间来判断号源是否过期,过期不显示
 					try {
 						

@@ -296,9 +296,9 @@ public class LoginActivity extends BaseActivity
 			switch (v.getId())
 			{
 				case R.id_login.txt_forgetpwd:
-					Intent iten2 = new Intent();
-					iten2.setClass(LoginActivity.this, ForgetPwdActivity.class);
-					startActivity(iten2);
+					Intent intent = new Intent();
+					intent.setClass(LoginActivity.this, ForgetPwdActivity.class);
+					startActivity(intent);
 					break;
 				case R.id_login.txt_reg:
 					Intent iten = new Intent();

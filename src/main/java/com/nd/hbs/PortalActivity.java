@@ -465,8 +465,8 @@ public class PortalActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 2:	
-				ObtainMessage oj = (ObtainMessage)msg.obj;
-				oj.imageView.setBackgroundDrawable(oj.drawable); 
+				ImageDrawable imageDrawable = (ImageDrawable)msg.obj;
+				imageDrawable.imageView.setBackgroundDrawable(imageDrawable.drawable); 
 				break;
 			  }
 			}
@@ -570,7 +570,7 @@ public class PortalActivity extends BaseActivity {
 						}
 						Message msgMessage = new Message();
 						msgMessage.what = 2;
-						msgMessage.obj = new ObtainMessage(imageView, drawable);
+						msgMessage.obj = new ImageDrawable(imageView, drawable);
 						handler.sendMessage(msgMessage);
 					}
 				});
@@ -592,10 +592,10 @@ public class PortalActivity extends BaseActivity {
 		
 	}
 	
-	class ObtainMessage{
+	class ImageDrawable{
 		ImageView imageView;
 		Drawable drawable;
-		public ObtainMessage(ImageView imageView,
+		public ImageDrawable(ImageView imageView,
 				Drawable drawable) {
 			this.imageView = imageView;
 			this.drawable = drawable;

@@ -401,8 +401,8 @@ public class ShfwActivity extends BaseActivity {
 				setListAdapter(list);
 				break;
 			case LOAD_FWITEM_IMAGE:
-				ObtainMessage omMessage = (ObtainMessage) msg.obj;
-				omMessage.imageView.setBackgroundDrawable(omMessage.drawable);
+				ImageDrawable imageDrawable = (ImageDrawable) msg.obj;
+				imageDrawable.imageView.setBackgroundDrawable(imageDrawable.drawable);
 			default:
 				break;
 			}
@@ -437,11 +437,11 @@ public class ShfwActivity extends BaseActivity {
 		}
 	}
 
-	class ObtainMessage {
+	class ImageDrawable {
 		ImageView imageView;
 		Drawable drawable;
 
-		public ObtainMessage(ImageView imageView, Drawable drawable) {
+		public ImageDrawable(ImageView imageView, Drawable drawable) {
 			super();
 			this.imageView = imageView;
 			this.drawable = drawable;

@@ -605,8 +605,8 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
                     
                     int start = position_last;
                     int end = currentPage;
-                    int cout = indicate.getChildCount();
-                    MoveWindowParam param = new MoveWindowParam(start,end,cout,MAX_ITEMS,1);
+                    int indicatorCount = indicate.getChildCount();
+                    MoveWindowParam param = new MoveWindowParam(start,end,indicatorCount,MAX_ITEMS,1);
                     Message message = new Message();
                     message.what = MOVE_WINDOW;
                     message.obj = param;
@@ -1653,8 +1653,8 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
                     } else {
                     	int start = position_last;
                         int end = currentPage;
-                        int cout = indicate.getChildCount();
-                        MoveWindowParam param = new MoveWindowParam(start,end,cout,MAX_ITEMS,1);
+                        int indicatorCount = indicate.getChildCount();
+                        MoveWindowParam param = new MoveWindowParam(start,end,indicatorCount,MAX_ITEMS,1);
                         Message message = new Message();
                         message.what = MOVE_WINDOW;
                         message.obj = param;
@@ -1677,8 +1677,8 @@ public class InfoActivity extends BaseActivity implements GestureDetector.OnGest
                     //处理索引
                     int start = position_last;
                     int end = currentPage;
-                    int cout = indicate.getChildCount();
-                    MoveWindowParam param = new MoveWindowParam(start,end,cout,MAX_ITEMS,-1);
+                    int indicatorCount = indicate.getChildCount();
+                    MoveWindowParam param = new MoveWindowParam(start,end,indicatorCount,MAX_ITEMS,-1);
                     Message message = new Message();
                     message.what = MOVE_WINDOW;
                     message.obj = param;
