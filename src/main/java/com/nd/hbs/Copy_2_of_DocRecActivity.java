@@ -160,8 +160,8 @@ public class Copy_2_of_DocRecActivity extends BaseActivity {
 		});
 		
 		p = new PageSv<DoctorEn, DocRecListAdapter>(this);
-		// First page asks for 11 rows. The first doctor goes to the header, so the list shows 10;
-		// later pages ask for 12.
+		// Every page asks for 11 rows. On the first the first doctor goes to the header, so the list
+		// shows 10.
 		p.setIsLoading(false)
 		.setLoadEnd(false)
 		.setPage(1)
@@ -348,10 +348,6 @@ public class Copy_2_of_DocRecActivity extends BaseActivity {
 	public Result<Integer> initPage() {
 		Result<Integer> initResult = new Result<Integer>();
 		
-		// Every page asks for 11 rows so that page offsets stay aligned.
-		if (p.data.size() > 0) {
-			p.setRows(11);
-		}
 		DoctorBll bll = new DoctorBll(Copy_2_of_DocRecActivity.this);
 		Result<DoctorList> result = bll.Getdoctorlistfilter(
 				g.hospId,

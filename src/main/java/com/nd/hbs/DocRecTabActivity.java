@@ -398,11 +398,6 @@ public class DocRecTabActivity extends BaseActivity {
 	 */
 	public Result<Integer> initPage() {
 		Result<Integer> initResult = new Result<Integer>();
-		// Every page asks for 11 rows so that page offsets stay aligned; on the first page the
-		// header doctor plus ten list rows fill the first screen.
-		if (p.data.size() > 0) {
-			p.setRows(11);
-		}
 		DoctorBll ib = new DoctorBll(this);
 		Result<DoctorList> r = ib.Getdoctorlistfilter(g.hospId,
 				g.specialtyId, p.page, p.rows,
