@@ -90,8 +90,13 @@ public class BrowseJobsTest {
     public void bookingHomeChangesCityAndGoesOnToRecommendedDoctors() throws Exception {
         NMainActivity m = home();
         Spinner city = m.findViewById(R.id_main.spn_fj);
+        // A person picks once the spinner is shown, after its first selection call (which the screen skips) has run.
+        assertTrue(Host.waitFor(() -> city.getSelectedView() != null, 5000));
+        Host.idle(100);
         for (int i = 0; i < city.getCount(); i++) {
-            if (city.getItemAtPosition(i).equals("厦门")) city.setSelection(i);
+            // Robolectric's one-argument setSelection calls the listener at once and the layout calls it again; this
+            // form calls it once, as a pick in the dropdown does.
+            if (city.getItemAtPosition(i).equals("厦门")) city.setSelection(i, false);
         }
         assertTrue(Host.waitFor(() -> m.g.hospEns.get(0).getHosp_name().equals("厦门大学附属中山医院")
                 && m.g.specialtyEns.get(0).getHosp_name().equals("厦门大学附属中山医院")
