@@ -40,7 +40,6 @@ import com.nd.hbs.quickorder.QuickOrderActivity;
 import com.nd.hbs.ui.DotView;
 import com.nd.hbs.ui.portal.GuideGallery;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -551,19 +550,7 @@ public class PortalActivity extends BaseActivity {
 							if(FileSv.cacheMap.containsKey(item.logo_url)){
 								drawable = FileSv.cacheMap.get(item.logo_url);
 							}else{
-								InputStream is = FileSv.download(item.logo_url);
-								try {
-									drawable = Drawable.createFromStream(is, "src");
-								} finally {
-									if (is != null) {
-										is.close();
-									}
-								}
-								if(null != drawable){
-									FileSv.cacheMap.put(item.logo_url, drawable);
-								}else{
-									drawable = imageView.getResources().getDrawable(R.drawable.image_fail);
-								}
+								drawable = FileSv.downloadDrawable(item.logo_url, imageView.getResources());
 							}
 						} catch (Exception e) {	
 							drawable = imageView.getResources().getDrawable(R.drawable.image_fail);

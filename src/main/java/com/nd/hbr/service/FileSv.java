@@ -1,6 +1,7 @@
 package com.nd.hbr.service;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -212,22 +213,7 @@ public class FileSv {
 									"Image download containkey excutorservice");
 							drawable = cacheMap.get(urlString);
 						} else {
-							InputStream is = download(urlString);
-							try {
-								drawable = Drawable
-										.createFromStream(is,
-												"src");
-							} finally {
-								if (is != null) {
-									is.close();
-								}
-							}
-							if (drawable != null) {
-								cacheMap.put(urlString, drawable);
-							} else {
-								drawable = imageView.getResources().getDrawable(
-										R.drawable.image_fail);
-							}
+							drawable = downloadDrawable(urlString, imageView.getResources());
 						}
 					} catch (Exception e) {
 						// On error or a null decode result the fail drawable is posted instead.
@@ -344,6 +330,28 @@ public class FileSv {
 			is = conn.getInputStream();
 		}
 		return is;
+	}
+
+	/**
+	 * Downloads and decodes the image at urlString and caches it; image_fail stands in when nothing
+	 * decodes. Network errors go to the caller.
+	 */
+	public static Drawable downloadDrawable(String urlString, Resources res) throws IOException {
+		InputStream is = download(urlString);
+		Drawable drawable;
+		try {
+			drawable = Drawable.createFromStream(is, "src");
+		} finally {
+			if (is != null) {
+				is.close();
+			}
+		}
+		if (drawable != null) {
+			cacheMap.put(urlString, drawable);
+		} else {
+			drawable = res.getDrawable(R.drawable.image_fail);
+		}
+		return drawable;
 	}
 
 	/*
