@@ -19,6 +19,7 @@ import com.nd.hbs.sqlite.cache.CacheContext;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -114,7 +115,8 @@ public class QueryNoticeThread extends Thread {
 			
 			
 			
-			server =new ServerSocket(7777);
+			// Only senders on this device may connect.
+			server =new ServerSocket(7777, 50, InetAddress.getByName("127.0.0.1"));
 				
 			socket=server.accept();
 			BufferedReader is= new BufferedReader (new InputStreamReader(socket.getInputStream())); 
