@@ -114,7 +114,7 @@ public class Copy_2_of_DocRecActivity extends BaseActivity {
 		g.ly_content = g.headView.findViewById(R.id_item_doc.ly_content);
 
 		g.hosp = (TextView) g.headView.findViewById(R.id_item_doc.txt_dochosp);
-		g.resourceNum = (TextView) g.headView.findViewById(R.id_doc_rec.txt_sourcenum);
+		g.resourceNum = (TextView) g.headView.findViewById(R.id_item_doc.txt_sourcenum);
 		g.level = (TextView) g.headView.findViewById(R.id_item_doc.txt_doclevel);
 		g.name = (TextView) g.headView.findViewById(R.id_item_doc.txt_docname);
 		g.image = (ImageView) g.headView.findViewById(R.id_item_doc.img_doc);

@@ -103,6 +103,18 @@ public class DocRecTabActivity extends BaseActivity {
 		g.etxt_ssid = (EditText) g.ssidView
 				.findViewById(R.id_alter_ssid.etxt_ssid);
 		g.headView = inflater.inflate(R.layout.doc_rec_head, null);
+		g.hosp = (TextView) g.headView.findViewById(R.id_item_doc.txt_dochosp);
+		g.resourceNum = (TextView) g.headView.findViewById(R.id_item_doc.txt_sourcenum);
+		g.level = (TextView) g.headView.findViewById(R.id_item_doc.txt_doclevel);
+		g.name = (TextView) g.headView.findViewById(R.id_item_doc.txt_docname);
+		g.image = (ImageView) g.headView.findViewById(R.id_item_doc.img_doc);
+		g.feat = (TextView) g.headView.findViewById(R.id_item_doc.txt_desc);
+		g.sec = (TextView) g.headView.findViewById(R.id_item_doc.txt_docsec);
+		g.txt_ssid = (TextView) g.headView.findViewById(R.id_item_doc.txt_ssid);
+		g.txt_likenum = (TextView) g.headView.findViewById(R.id_item_doc.txt_likenum);
+		g.hr = (Button) g.headView.findViewById(R.id_item_doc.btn_hr);
+		g.txt_distance = (TextView) g.headView.findViewById(R.id_item_doc.txt_distance);
+		g.ly_line = (LinearLayout) g.headView.findViewById(R.id_item_doc.ly_line);
 
 		g.rly_container = (RelativeLayout) findViewById(R.id_loading2.rly_container);
 
