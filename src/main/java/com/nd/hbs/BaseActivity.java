@@ -24,6 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import org.jivesoftware.smack.XMPPConnection;
 
@@ -293,5 +294,19 @@ public class BaseActivity extends ActivityGroup {
 			return false;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * Runs r on the UI thread and returns once it has run, so that a worker thread can refill a
+	 * list that an adapter shows and then go on reading it.
+	 */
+	protected void runOnUiThreadAndWait(Runnable r) {
+		FutureTask<Void> task = new FutureTask<Void>(r, null);
+		runOnUiThread(task);
+		try {
+			task.get();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -604,14 +604,21 @@ public class NMainActivity extends BaseActivity {
 		}
 
 		if (hpEnstList != null) {
-			if (g.hospEns == null) {
-				g.hospEns = new ArrayList<HospEn>();
-			} else {
-				g.hospEns.clear();
-			}
-			for (int i = 0; i < hpEnstList.size(); i++) {
-				g.hospEns.add(hpEnstList.get(i));
-			}
+			final List<HospEn> hosps = hpEnstList;
+			// The hospital grid's adapter reads g.hospEns, so it is refilled on the UI thread.
+			runOnUiThreadAndWait(new Runnable() {
+				@Override
+				public void run() {
+					if (g.hospEns == null) {
+						g.hospEns = new ArrayList<HospEn>();
+					} else {
+						g.hospEns.clear();
+					}
+					for (int i = 0; i < hosps.size(); i++) {
+						g.hospEns.add(hosps.get(i));
+					}
+				}
+			});
 			// Only the first load writes the fetched hospitals to the local store under this city
 			// code.
 			if(ISFIRSTOPEN){
@@ -664,14 +671,21 @@ public class NMainActivity extends BaseActivity {
 			r.setR(false);
 		}
 		if (ssEns != null) {
-			if (g.specialtyEns == null) {
-				g.specialtyEns = new ArrayList<SpecialtyEn>();
-			} else {
-				g.specialtyEns.clear();
-			}
-			for (int i = 0; i < ssEns.size(); i++) {
-				g.specialtyEns.add(ssEns.get(i));
-			}
+			final List<SpecialtyEn> specialties = ssEns;
+			// Refilled on the UI thread, as g.hospEns is.
+			runOnUiThreadAndWait(new Runnable() {
+				@Override
+				public void run() {
+					if (g.specialtyEns == null) {
+						g.specialtyEns = new ArrayList<SpecialtyEn>();
+					} else {
+						g.specialtyEns.clear();
+					}
+					for (int i = 0; i < specialties.size(); i++) {
+						g.specialtyEns.add(specialties.get(i));
+					}
+				}
+			});
 			// As with hospitals, only the first load stores the specialties locally.
 			if(ISFIRSTOPEN){
 				SpecialtyDAO hospDAO=new SpecialtyDAO(this);

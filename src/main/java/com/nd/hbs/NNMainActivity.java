@@ -255,9 +255,10 @@ public class NNMainActivity extends BaseActivity{
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(NNMainActivity.this, SectionActivity.class);
-				// Uses the selected hospital; hospGalleryAdapter and its selection must already
-				// exist when this is tapped.
-				intent.putExtra("hospid", g.hospGalleryAdapter.v.hospEn.getId());
+				// Before a hospital is loaded and selected the screen opens without a hospital id.
+				if (g.hospGalleryAdapter != null && g.hospGalleryAdapter.v.hospEn != null) {
+					intent.putExtra("hospid", g.hospGalleryAdapter.v.hospEn.getId());
+				}
 				startActivity(intent);
 			}
 		});
@@ -589,13 +590,20 @@ public class NNMainActivity extends BaseActivity{
 		 * 缓存外面用的
 		 */
 		if(hpEnstList!=null){
-			if(g.hospEns ==null)
-				g.hospEns = new ArrayList<HospEn>();
-			else
-				g.hospEns.clear();
-			for(int i=0;i<hpEnstList.size();i++){
-				g.hospEns.add(hpEnstList.get(i));
-			}
+			final List<HospEn> hosps = hpEnstList;
+			// The hospital grid's adapter reads g.hospEns, so it is refilled on the UI thread.
+			runOnUiThreadAndWait(new Runnable() {
+				@Override
+				public void run() {
+					if(g.hospEns ==null)
+						g.hospEns = new ArrayList<HospEn>();
+					else
+						g.hospEns.clear();
+					for(int i=0;i<hosps.size();i++){
+						g.hospEns.add(hosps.get(i));
+					}
+				}
+			});
 			// Only the first load after start-up is written to the local cache; ISFIRSTOPEN is
 			// cleared when the first async run ends.
 			if(ISFIRSTOPEN){
@@ -644,13 +652,20 @@ public class NNMainActivity extends BaseActivity{
 		 * 缓存外面用的
 		 */
 		if(ssEns!=null){
-			if(g.specialtyEns ==null)
-				g.specialtyEns = new ArrayList<SpecialtyEn>();
-			else
-				g.specialtyEns.clear();
-			for(int i=0;i<ssEns.size();i++){
-				g.specialtyEns.add(ssEns.get(i));
-			}
+			final List<SpecialtyEn> specialties = ssEns;
+			// Refilled on the UI thread, as g.hospEns is.
+			runOnUiThreadAndWait(new Runnable() {
+				@Override
+				public void run() {
+					if(g.specialtyEns ==null)
+						g.specialtyEns = new ArrayList<SpecialtyEn>();
+					else
+						g.specialtyEns.clear();
+					for(int i=0;i<specialties.size();i++){
+						g.specialtyEns.add(specialties.get(i));
+					}
+				}
+			});
 			if(ISFIRSTOPEN){
 				SpecialtyDAO hospDAO = new SpecialtyDAO(NNMainActivity.this);
 				hospDAO.addMain(g.specialtyEns, ghospId);
