@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -140,6 +141,22 @@ public class ChatActivityTest {
         dr = new ExpertClient(HostRunner.XMPP_PORT, "drli", "李医生/1");
         talking("您好");
         assertTrue(shows(open(), "专家医生忙，请稍后咨询"));
+    }
+
+    /** Closing the chat screen lets go of its network-change receiver. */
+    @Test
+    public void closedChatLeavesNoReceiver() {
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)).setup();
+        assertEquals(1, chatReceivers());
+        chat.pause().stop().destroy();
+        assertEquals(0, chatReceivers());
+    }
+
+    private static long chatReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver.getClass().getName().startsWith(ChatActivity.class.getName() + "$"))
+                .count();
     }
 
     /** The device's picture store: every picture it is asked for is the file at path. */
