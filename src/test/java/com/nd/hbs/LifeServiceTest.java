@@ -2,6 +2,7 @@ package com.nd.hbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nd.common.JsonHp;
 import com.nd.common.Result;
 import com.nd.hbr.service.AppParam;
+import com.nd.hbr.service.FileSv;
 import com.nd.hbr.service.HttpSv;
 import com.nd.hbs.bll.UserAccountBll;
 import com.nd.hbs.en.UserAccountEn;
@@ -49,6 +51,21 @@ public class LifeServiceTest {
     public void setUp() throws Exception {
         server = Server.start(HostRunner.PORT);
         server.reset();
+    }
+
+    /** The service logos' image cache keeps the 32 images used last, not every image ever shown. */
+    @Test
+    public void imageCacheKeepsTheRecentImages() {
+        FileSv.cacheMap.clear();
+        for (int i = 0; i <= 32; i++) {
+            assertNotNull(FileSv.loadImageDrawable(picture(i), true));
+        }
+        assertEquals(32, FileSv.cacheMap.size());
+        assertFalse(FileSv.cacheMap.containsKey(picture(0)));
+    }
+
+    private static String picture(int i) {
+        return "http://127.0.0.1:" + HostRunner.PORT + "/img/pic/" + String.format("%06X", i) + "-8x8.png";
     }
 
     /** As LoginActivity does: the account check, then the account kept in AppParam. */

@@ -24,7 +24,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -64,11 +64,16 @@ public class FileSv {
 	}
 
 	/**
-	 * 缓存图片到内存中
+	 * 缓存图片到内存中: the 32 most recently used images; the least recently used one goes first.
 	 * 
 	 */
 	public static final Map<String, Drawable> cacheMap = Collections
-			.synchronizedMap(new HashMap<String, Drawable>());
+			.synchronizedMap(new LinkedHashMap<String, Drawable>(16, 0.75f, true) {
+				@Override
+				protected boolean removeEldestEntry(Map.Entry<String, Drawable> eldest) {
+					return size() > 32;
+				}
+			});
 
 	/**
 	 * 批量异步下载图片
